@@ -1,0 +1,18 @@
+// Stand-in for DataFixerUpper's DynamicOps (com.mojang.serialization): builds and reads one data format.
+package com.mojang.serialization;
+
+import java.util.stream.LongStream;
+
+public interface DynamicOps<T> {
+    T createInt(int value);
+    T createLong(long value);
+    T createBoolean(boolean value);
+    T createString(String value);
+    T createLongList(LongStream values);
+    T emptyMap();
+
+    DataResult<Number> getNumberValue(T input);
+    DataResult<Boolean> getBooleanValue(T input);
+    DataResult<String> getStringValue(T input);
+    DataResult<LongStream> getLongStream(T input);
+}

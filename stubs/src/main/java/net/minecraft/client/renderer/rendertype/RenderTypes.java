@@ -1,0 +1,13 @@
+// Stand-in for the game's RenderTypes (net.minecraft.client.renderer.rendertype): the render type milarel uses.
+package net.minecraft.client.renderer.rendertype;
+
+import net.minecraft.resources.Identifier;
+
+public final class RenderTypes {
+    private RenderTypes() {
+    }
+
+    public static RenderType entityCutout(Identifier texture) {
+        return new RenderType("entity_cutout", texture);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the game's HolderLookup (net.minecraft.core): only the Provider type the mod names.
+package net.minecraft.core;
+
+public interface HolderLookup<T> {
+    /** The host passes any instance, e.g. {@code new HolderLookup.Provider() {}}. */
+    interface Provider {
+    }
+}

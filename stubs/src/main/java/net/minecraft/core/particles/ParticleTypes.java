@@ -1,0 +1,20 @@
+// Stand-in for the game's ParticleTypes (net.minecraft.core.particles): the particle kinds in use, registered.
+package net.minecraft.core.particles;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
+
+public final class ParticleTypes {
+    public static final ParticleType<BlockParticleOption> BLOCK = register("block", new ParticleType<>());
+    public static final SimpleParticleType SMOKE = register("smoke", new SimpleParticleType());
+    public static final SimpleParticleType EXPLOSION = register("explosion", new SimpleParticleType());
+    public static final SimpleParticleType EXPLOSION_EMITTER = register("explosion_emitter", new SimpleParticleType());
+
+    private ParticleTypes() {
+    }
+
+    private static <T extends ParticleType<?>> T register(String name, T type) {
+        return Registry.register(BuiltInRegistries.PARTICLE_TYPE, Identifier.withDefaultNamespace(name), type);
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the game's IntTag (net.minecraft.nbt): an int.
+package net.minecraft.nbt;
+
+public record IntTag(int value) implements Tag {
+    @Override
+    public String toString() {
+        return Integer.toString(value);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the game's EquipmentSlotGroup.
+package net.minecraft.world.entity;
+
+public enum EquipmentSlotGroup {
+    MAINHAND
+}

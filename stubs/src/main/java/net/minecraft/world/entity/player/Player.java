@@ -1,0 +1,43 @@
+// Stand-in for the game's Player: hands, cooldowns, game mode, reach.
+package net.minecraft.world.entity.player;
+
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.*;
+import net.minecraft.world.item.*;
+import net.minecraft.world.level.*;
+
+public abstract class Player extends LivingEntity {
+    private final ItemStack[] hands = {ItemStack.EMPTY, ItemStack.EMPTY};
+    private final ItemCooldowns cooldowns = new ItemCooldowns();
+    protected GameType gameType = GameType.SURVIVAL;
+    private float exhaustion;
+
+    public Player(Level level, String name) {
+        super(EntityType.PLAYER, level);
+        uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+    }
+
+    public ItemStack getItemInHand(InteractionHand hand) { return hands[hand.ordinal()]; }
+    public void setItemInHand(InteractionHand hand, ItemStack stack) { hands[hand.ordinal()] = stack; }
+    public ItemCooldowns getCooldowns() { return cooldowns; }
+    public GameType gameMode() { return gameType; }
+    @Override
+    public boolean isSpectator() { return gameType == GameType.SPECTATOR; }
+    public boolean isCreative() { return gameType == GameType.CREATIVE; }
+    public boolean hasInfiniteMaterials() { return isCreative(); }
+    public double blockInteractionRange() { return isCreative() ? 5.0 : 4.5; }
+
+    public boolean blockActionRestricted(Level level, BlockPos pos, GameType mode) {
+        return mode == GameType.ADVENTURE || mode == GameType.SPECTATOR;
+    }
+
+    public void causeFoodExhaustion(float amount) {
+        if (!isCreative() && !isSpectator()) exhaustion = Math.min(exhaustion + amount, 40f);
+    }
+
+    @Override
+    public void tick() { super.tick(); cooldowns.tick(); }
+}

@@ -1,0 +1,43 @@
+// Stand-in for the game's ItemStack: an item, a count and wear.
+package net.minecraft.world.item;
+
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.ItemLike;
+import org.jspecify.annotations.Nullable;
+
+public final class ItemStack {
+    public static final ItemStack EMPTY = new ItemStack((Item) null, 0);
+
+    private final @Nullable Item item;
+    private int count;
+    private int damage;
+
+    public ItemStack(ItemLike item) { this(item, 1); }
+    public ItemStack(ItemLike item, int count) { this(item == null ? null : item.asItem(), count); }
+
+    private ItemStack(@Nullable Item item, int count) { this.item = item; this.count = count; }
+
+    public boolean isEmpty() { return item == null || item == Items.AIR || count <= 0; }
+    public Item getItem() { return isEmpty() ? Items.AIR : item; }
+    public boolean is(Item other) { return getItem() == other; }
+    public int getCount() { return isEmpty() ? 0 : count; }
+    public void shrink(int amount) { if (this != EMPTY) count -= amount; }
+    public int getMaxDamage() { return item == null ? 0 : item.maxDamage(); }
+    public int getDamageValue() { return damage; }
+
+    public void hurtAndBreak(int amount, LivingEntity entity, InteractionHand hand) {
+        if (getMaxDamage() <= 0 || isEmpty() || entity.level().isClientSide()
+                || entity instanceof Player player && player.hasInfiniteMaterials()) return;
+        damage += amount;
+        if (damage >= getMaxDamage()) {
+            System.out.println("[item] " + this + " broke");
+            shrink(1);
+            damage = 0;
+        }
+    }
+
+    @Override
+    public String toString() { return getCount() + " " + getItem(); }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the game's FenceGateBlock (net.minecraft.world.level.block).
+package net.minecraft.world.level.block;
+
+public class FenceGateBlock extends Block {
+    public FenceGateBlock(Properties properties) { super(properties); }
+}
