@@ -7,4 +7,4 @@ cd "$(dirname "$0")"
 JAVA_HOME=$(ls -d /usr/lib/jvm/temurin-25-jdk-* | head -n 1)
 export JAVA_HOME PATH="$JAVA_HOME/bin:$PATH"
 mvn -q -B -DskipTests package >&2
-exec java -javaagent:target/milarel-1.0.0-agent.jar -cp "target/classes:target/lib/*" net.minecraft.client.main.Main "$@"
+exec java -Dio.netty.noUnsafe=true -javaagent:target/milarel-1.0.0-agent.jar -cp "target/classes:target/lib/*" net.minecraft.client.main.Main "$@"
