@@ -7,9 +7,6 @@ import java.util.stream.LongStream;
 
 public interface Codec<A> {
     Codec<Integer> INT = primitive(DynamicOps::createInt, (ops, t) -> ops.getNumberValue(t).map(Number::intValue));
-    Codec<Long> LONG = primitive(DynamicOps::createLong, (ops, t) -> ops.getNumberValue(t).map(Number::longValue));
-    Codec<Boolean> BOOL = primitive(DynamicOps::createBoolean, DynamicOps::getBooleanValue);
-    Codec<String> STRING = primitive(DynamicOps::createString, DynamicOps::getStringValue);
     Codec<LongStream> LONG_STREAM = primitive(DynamicOps::createLongList, DynamicOps::getLongStream);
 
     <T> DataResult<T> encodeStart(DynamicOps<T> ops, A input);

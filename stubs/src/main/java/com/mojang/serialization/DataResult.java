@@ -29,7 +29,6 @@ public sealed interface DataResult<R> {
     }
 
     record Error<R>(Supplier<String> messageSupplier) implements DataResult<R> {
-        public String message() { return messageSupplier.get(); }
         @Override public Optional<R> result() { return Optional.empty(); }
         @Override public <R2> DataResult<R2> flatMap(Function<? super R, ? extends DataResult<R2>> f) { return new Error<>(messageSupplier); }
     }

@@ -5,14 +5,9 @@ import java.util.stream.LongStream;
 
 public interface DynamicOps<T> {
     T createInt(int value);
-    T createLong(long value);
-    T createBoolean(boolean value);
-    T createString(String value);
     T createLongList(LongStream values);
     T emptyMap();
 
     DataResult<Number> getNumberValue(T input);
-    DataResult<Boolean> getBooleanValue(T input);
-    DataResult<String> getStringValue(T input);
     DataResult<LongStream> getLongStream(T input);
 }

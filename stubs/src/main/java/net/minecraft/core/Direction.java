@@ -5,7 +5,7 @@ import net.minecraft.util.StringRepresentable;
 
 import org.jspecify.annotations.Nullable;
 
-public enum Direction implements StringRepresentable {
+public enum Direction {
     DOWN(0, -1, 0), UP(0, 1, 0), NORTH(0, 0, -1), SOUTH(0, 0, 1), WEST(-1, 0, 0), EAST(1, 0, 0);
 
     private final int stepX, stepY, stepZ;
@@ -26,15 +26,6 @@ public enum Direction implements StringRepresentable {
 
     public Axis getAxis() {
         return stepX != 0 ? Axis.X : stepY != 0 ? Axis.Y : Axis.Z;
-    }
-
-    public String getName() {
-        return name().toLowerCase(java.util.Locale.ROOT);
-    }
-
-    @Override
-    public String getSerializedName() {
-        return getName();
     }
 
     /** The direction closest to the vector (largest dot product); the first one wins a tie. */

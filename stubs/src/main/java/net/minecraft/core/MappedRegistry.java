@@ -45,7 +45,4 @@ public class MappedRegistry<T> implements Registry<T> {
 
     @Override
     public Iterator<T> iterator() { return Collections.unmodifiableCollection(byId.values()).iterator(); }
-
-    @Override
-    public String toString() { return "Registry[" + key.location() + "]"; }
 }

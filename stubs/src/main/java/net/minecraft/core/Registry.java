@@ -20,10 +20,6 @@ public interface Registry<T> extends Iterable<T> {
         return Optional.ofNullable(getValue(id));
     }
 
-    default boolean containsKey(Identifier id) {
-        return getValue(id) != null;
-    }
-
     Set<Identifier> keySet();
 
     static <V, T extends V> T register(Registry<V> registry, Identifier id, T value) {

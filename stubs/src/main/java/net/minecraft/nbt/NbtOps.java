@@ -13,30 +13,12 @@ public class NbtOps implements DynamicOps<Tag> {
     }
 
     @Override public Tag createInt(int value) { return new IntTag(value); }
-    @Override public Tag createLong(long value) { return new LongTag(value); }
-    @Override public Tag createBoolean(boolean value) { return new ByteTag((byte) (value ? 1 : 0)); }
-    @Override public Tag createString(String value) { return new StringTag(value); }
     @Override public Tag createLongList(LongStream values) { return new LongArrayTag(values.toArray()); }
     @Override public Tag emptyMap() { return new CompoundTag(); }
 
     @Override
     public DataResult<Number> getNumberValue(Tag input) {
-        return switch (input) {
-            case ByteTag t -> DataResult.success(t.value());
-            case IntTag t -> DataResult.success(t.value());
-            case LongTag t -> DataResult.success(t.value());
-            default -> DataResult.error(() -> "Not a number: " + input);
-        };
-    }
-
-    @Override
-    public DataResult<Boolean> getBooleanValue(Tag input) {
-        return getNumberValue(input).map(n -> n.byteValue() != 0);
-    }
-
-    @Override
-    public DataResult<String> getStringValue(Tag input) {
-        return input instanceof StringTag t ? DataResult.success(t.value()) : DataResult.error(() -> "Not a string: " + input);
+        return input instanceof IntTag t ? DataResult.success(t.value()) : DataResult.error(() -> "Not a number: " + input);
     }
 
     @Override

@@ -1,8 +1,8 @@
 // Stand-in for the game's Identifier (net.minecraft.resources): a namespaced id "namespace:path".
 package net.minecraft.resources;
 
-public final class Identifier implements Comparable<Identifier> {
-    public static final String DEFAULT_NAMESPACE = "minecraft";
+public final class Identifier {
+    private static final String DEFAULT_NAMESPACE = "minecraft";
 
     private final String namespace;
     private final String path;
@@ -37,12 +37,6 @@ public final class Identifier implements Comparable<Identifier> {
     @Override
     public int hashCode() {
         return namespace.hashCode() * 31 + path.hashCode();
-    }
-
-    @Override
-    public int compareTo(Identifier o) {
-        int c = path.compareTo(o.path);
-        return c != 0 ? c : namespace.compareTo(o.namespace);
     }
 
     @Override

@@ -23,7 +23,6 @@ public final class ResourceKey<T> {
     }
 
     public Identifier location() { return location; }
-    public Identifier registry() { return registryName; }
 
     @Override
     public boolean equals(Object o) {

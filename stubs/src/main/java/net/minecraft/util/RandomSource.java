@@ -12,20 +12,14 @@ public interface RandomSource {
         Random random = new Random(seed);
         return new RandomSource() {
             @Override public void setSeed(long s) { random.setSeed(s); }
-            @Override public int nextInt() { return random.nextInt(); }
-            @Override public int nextInt(int bound) { return random.nextInt(bound); }
             @Override public long nextLong() { return random.nextLong(); }
-            @Override public boolean nextBoolean() { return random.nextBoolean(); }
             @Override public float nextFloat() { return random.nextFloat(); }
             @Override public double nextDouble() { return random.nextDouble(); }
         };
     }
 
     void setSeed(long seed);
-    int nextInt();
-    int nextInt(int bound);
     long nextLong();
-    boolean nextBoolean();
     float nextFloat();
     double nextDouble();
 }

@@ -116,13 +116,13 @@ public final class Main {
                 Direction face = a.length > 4 ? Direction.valueOf(a[4].toUpperCase(java.util.Locale.ROOT)) : Direction.UP;
                 InteractionResult client = AttackBlockCallback.EVENT.invoker().interact(mc.player, mc.level, InteractionHand.MAIN_HAND, pos, face);
                 InteractionResult result = AttackBlockCallback.EVENT.invoker().interact(player, level, InteractionHand.MAIN_HAND, pos, face);
-                System.out.println("attack: client " + client + ", server " + result + "; holding " + player.getItemInHand(InteractionHand.MAIN_HAND));
+                System.out.println("attack: client " + client + ", server " + result + "; holding " + held());
             }
             case "use" -> {
                 InteractionResult client = mc.player.getItemInHand(InteractionHand.MAIN_HAND).getItem().use(mc.level, mc.player, InteractionHand.MAIN_HAND);
                 InteractionResult result = player.getItemInHand(InteractionHand.MAIN_HAND).getItem().use(level, player, InteractionHand.MAIN_HAND);
                 System.out.println("use: client " + client + " (view pitch " + mc.player.getXRot() + "), server " + result
-                        + "; holding " + player.getItemInHand(InteractionHand.MAIN_HAND));
+                        + "; holding " + held());
             }
             case "useon" -> {
                 BlockPos pos = pos(a, 1);
@@ -169,7 +169,8 @@ public final class Main {
             case "press" -> {
                 String label = String.join(" ", Arrays.copyOfRange(a, 1, a.length));
                 AbstractWidget widget = mc.gui.screen().widgets().stream()
-                        .filter(w -> w.getMessage().getString().startsWith(label)).findFirst().orElseThrow();
+                        .filter(w -> w.getMessage().getString().startsWith(label)).findFirst()
+                        .orElseThrow(() -> new IllegalArgumentException("no widget " + label));
                 System.out.println("press " + widget + ": " + (widget.press() ? "pressed" : "inactive"));
                 server.runAllTasks();
                 printScreen();
@@ -189,6 +190,11 @@ public final class Main {
             }
             default -> System.out.println("[error] unknown action " + a[0]);
         }
+    }
+
+    private static String held() {
+        ItemStack stack = player.getItemInHand(InteractionHand.MAIN_HAND);
+        return stack + (stack.getDamageValue() > 0 ? " (wear " + stack.getDamageValue() + ")" : "");
     }
 
     private static void rotate(float yaw, float pitch) {
@@ -218,7 +224,7 @@ public final class Main {
         float[] min = {9, 9, 9}, max = {-9, -9, -9};
         for (QuadView q : quads) {
             faces.merge(String.valueOf(q.nominalFace()), 1, Integer::sum);
-            sprites.merge(String.valueOf(mc.getModelManager().spriteAt(q.u(0), q.v(0))), 1, Integer::sum);
+            sprites.merge(String.valueOf(mc.getModelManager().spriteAt((q.u(0) + q.u(2)) / 2, (q.v(0) + q.v(2)) / 2)), 1, Integer::sum);
             for (int i = 0; i < 4; i++) {
                 colours.merge(Integer.toHexString(q.color(i)), 1, Integer::sum);
                 float[] v = {q.x(i), q.y(i), q.z(i)};

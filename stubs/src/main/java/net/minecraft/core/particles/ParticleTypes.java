@@ -8,8 +8,6 @@ import net.minecraft.resources.Identifier;
 public final class ParticleTypes {
     public static final ParticleType<BlockParticleOption> BLOCK = register("block", new ParticleType<>());
     public static final SimpleParticleType SMOKE = register("smoke", new SimpleParticleType());
-    public static final SimpleParticleType EXPLOSION = register("explosion", new SimpleParticleType());
-    public static final SimpleParticleType EXPLOSION_EMITTER = register("explosion_emitter", new SimpleParticleType());
 
     private ParticleTypes() {
     }

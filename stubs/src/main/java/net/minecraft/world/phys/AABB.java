@@ -48,10 +48,6 @@ public class AABB {
         return contains(v.x, v.y, v.z);
     }
 
-    public Vec3 getCenter() {
-        return new Vec3((minX + maxX) / 2, (minY + maxY) / 2, (minZ + maxZ) / 2);
-    }
-
     /** Where the segment from..to enters this box; empty when it misses or starts inside. */
     public Optional<Vec3> clip(Vec3 from, Vec3 to) {
         double[] t = {1.0};
@@ -108,10 +104,5 @@ public class AABB {
         if (face == null || tIn > tOut || tIn < 0 || tIn > best[0]) return null;
         best[0] = tIn;
         return face;
-    }
-
-    @Override
-    public String toString() {
-        return "AABB[" + minX + ", " + minY + ", " + minZ + "] -> [" + maxX + ", " + maxY + ", " + maxZ + "]";
     }
 }

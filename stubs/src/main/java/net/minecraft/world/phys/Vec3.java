@@ -40,10 +40,6 @@ public class Vec3 {
         return new Vec3(y * v.z - z * v.y, z * v.x - x * v.z, x * v.y - y * v.x);
     }
 
-    public double dot(Vec3 v) {
-        return x * v.x + y * v.y + z * v.z;
-    }
-
     public double lengthSqr() {
         return x * x + y * y + z * z;
     }
@@ -60,16 +56,6 @@ public class Vec3 {
 
     public double distanceToSqr(Vec3 v) {
         return subtract(v).lengthSqr();
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof Vec3 v && v.x == x && v.y == y && v.z == z;
-    }
-
-    @Override
-    public int hashCode() {
-        return Double.hashCode(x) * 961 + Double.hashCode(y) * 31 + Double.hashCode(z);
     }
 
     @Override

@@ -38,4 +38,11 @@ public abstract class AbstractWidget {
     }
 
     protected void onPress() {}
+
+    /** Host: how the console prints a widget. */
+    @Override
+    public String toString() {
+        return "\"" + message.getString() + "\" at " + x + " " + y + " " + width + "x" + height + (active ? "" : " (inactive)")
+                + (tooltip == null ? "" : " [" + tooltip.message().getString() + "]");
+    }
 }

@@ -31,17 +31,6 @@ public class VoxelShape {
         return boxes;
     }
 
-    /** The box around all parts; an empty shape has no bounds. */
-    public AABB bounds() {
-        if (boxes.isEmpty()) throw new IllegalStateException("No bounds for empty shape");
-        double x0 = 1, y0 = 1, z0 = 1, x1 = 0, y1 = 0, z1 = 0;
-        for (AABB b : boxes) {
-            x0 = Math.min(x0, b.minX); y0 = Math.min(y0, b.minY); z0 = Math.min(z0, b.minZ);
-            x1 = Math.max(x1, b.maxX); y1 = Math.max(y1, b.maxY); z1 = Math.max(z1, b.maxZ);
-        }
-        return new AABB(x0, y0, z0, x1, y1, z1);
-    }
-
     /**
      * The first face of this shape (placed at pos) that the segment from..to passes into, or null.
      * A segment starting inside the shape hits at its start, on the face it came back through.
@@ -53,10 +42,5 @@ public class VoxelShape {
             if (b.move(pos).contains(from))
                 return new BlockHitResult(from, Direction.getApproximateNearest(delta.x, delta.y, delta.z).getOpposite(), pos, true);
         return AABB.clip(boxes, from, to, pos);
-    }
-
-    @Override
-    public String toString() {
-        return "VoxelShape" + boxes;
     }
 }

@@ -1,9 +1,0 @@
-// Stand-in for the game's ByteTag (net.minecraft.nbt): a byte (booleans are 0 or 1).
-package net.minecraft.nbt;
-
-public record ByteTag(byte value) implements Tag {
-    @Override
-    public String toString() {
-        return value + "b";
-    }
-}

@@ -1,9 +1,0 @@
-// Stand-in for the game's LongTag (net.minecraft.nbt): a long.
-package net.minecraft.nbt;
-
-public record LongTag(long value) implements Tag {
-    @Override
-    public String toString() {
-        return value + "L";
-    }
-}
