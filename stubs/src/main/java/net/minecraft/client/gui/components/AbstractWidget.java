@@ -25,7 +25,6 @@ public abstract class AbstractWidget {
     public int getY() { return y; }
     public int getWidth() { return width; }
     public int getHeight() { return height; }
-    public void setX(int x) { this.x = x; }
     public void setY(int y) { this.y = y; }
     public void setPosition(int x, int y) { this.x = x; this.y = y; }
     public void setTooltip(@Nullable Tooltip tooltip) { this.tooltip = tooltip; }

@@ -1,4 +1,4 @@
-// Host part of the Fabric renderer stand-in: a mesh that keeps every emitted quad in a list.
+// Stand-in for the Fabric renderer's mesh (host part): a mesh that keeps every emitted quad in a list.
 package net.fabricmc.fabric.api.client.renderer.v1.mesh;
 
 import java.util.ArrayList;
