@@ -16,7 +16,7 @@ public class CommandDispatcher<S> {
 
     private final CommandNode<S> root = new CommandNode<>("", null, s -> true, null);
 
-    // How far a line was parsed: the last node reached, its arguments, and the children's errors.
+    // How far a line was parsed: the last node reached, its arguments, and its children's errors.
     private record Parse<S>(CommandNode<S> node, Map<String, Object> args, int cursor,
                             List<CommandSyntaxException> errors) {
     }
@@ -37,11 +37,11 @@ public class CommandDispatcher<S> {
         return parse.node.getCommand().run(new CommandContext<>(source, parse.args));
     }
 
-    // Tries every usable child at the cursor and keeps the path that read the most without errors.
+    // Follows the first usable child that reads its text at the cursor; no two children of the
+    // mod's tree read the same text.
     private Parse<S> parse(CommandNode<S> node, StringReader reader, S source, Map<String, Object> args) {
         int start = reader.getCursor();
         List<CommandSyntaxException> errors = new ArrayList<>();
-        Parse<S> best = null;
         for (CommandNode<S> child : node.getChildren()) {
             if (!child.canUse(source)) continue;
             reader.setCursor(start);
@@ -54,20 +54,10 @@ public class CommandDispatcher<S> {
                 errors.add(e);
                 continue;
             }
-            Parse<S> found;
-            if (reader.canRead()) {
-                reader.skip();
-                found = parse(child, reader, source, childArgs);
-            } else {
-                found = new Parse<>(child, childArgs, reader.getCursor(), List.of());
-            }
-            if (best == null || better(found, best, reader.getString().length())) best = found;
+            if (!reader.canRead()) return new Parse<>(child, childArgs, reader.getCursor(), List.of());
+            reader.skip();
+            return parse(child, reader, source, childArgs);
         }
-        return best != null ? best : new Parse<>(node, args, start, errors);
-    }
-
-    private static boolean better(Parse<?> a, Parse<?> b, int length) {
-        if ((a.cursor == length) != (b.cursor == length)) return a.cursor == length;
-        return a.errors.isEmpty() && !b.errors.isEmpty();
+        return new Parse<>(node, args, start, errors);
     }
 }

@@ -3,6 +3,8 @@ package com.mojang.brigadier;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import java.util.function.Function;
+
 public class StringReader {
     private final String string;
     private int cursor;
@@ -39,7 +41,6 @@ public class StringReader {
         return new CommandSyntaxException(message, string, cursor);
     }
 
-    // Letters, digits and _ - . + make up an unquoted word.
     public String readUnquotedString() {
         int start = cursor;
         while (canRead() && (Character.isLetterOrDigit(peek()) || "_-.+".indexOf(peek()) >= 0))
@@ -47,34 +48,26 @@ public class StringReader {
         return string.substring(start, cursor);
     }
 
-    private String readNumber() {
-        int start = cursor;
-        while (canRead() && ((peek() >= '0' && peek() <= '9') || peek() == '.' || peek() == '-'))
-            cursor++;
-        return string.substring(start, cursor);
-    }
-
     public double readDouble() throws CommandSyntaxException {
-        int start = cursor;
-        String number = readNumber();
-        if (number.isEmpty()) throw error("Expected double");
-        try {
-            return Double.parseDouble(number);
-        } catch (NumberFormatException e) {
-            cursor = start;
-            throw error("Invalid double '" + number + "'");
-        }
+        return readNumber("double", Double::parseDouble);
     }
 
     public int readInt() throws CommandSyntaxException {
+        return readNumber("integer", Integer::parseInt);
+    }
+
+    // Digits, '.' and '-' make up a number; kind names it in the errors.
+    private <T> T readNumber(String kind, Function<String, T> parser) throws CommandSyntaxException {
         int start = cursor;
-        String number = readNumber();
-        if (number.isEmpty()) throw error("Expected integer");
+        while (canRead() && ((peek() >= '0' && peek() <= '9') || peek() == '.' || peek() == '-'))
+            cursor++;
+        String number = string.substring(start, cursor);
+        if (number.isEmpty()) throw error("Expected " + kind);
         try {
-            return Integer.parseInt(number);
+            return parser.apply(number);
         } catch (NumberFormatException e) {
             cursor = start;
-            throw error("Invalid integer '" + number + "'");
+            throw error("Invalid " + kind + " '" + number + "'");
         }
     }
 }

@@ -1,46 +1,40 @@
-// Stand-in for DataFixerUpper's Codec (com.mojang.serialization): turns values into a DynamicOps format and back.
+// Stand-in for DataFixerUpper's Codec (com.mojang.serialization): here it turns values straight into NBT
+// tags and back, the one format the host stores.
 package com.mojang.serialization;
 
-import java.util.function.BiFunction;
+import java.util.Optional;
 import java.util.function.Function;
 import java.util.stream.LongStream;
 
+import net.minecraft.nbt.IntTag;
+import net.minecraft.nbt.LongArrayTag;
+import net.minecraft.nbt.Tag;
+
 public interface Codec<A> {
-    Codec<Integer> INT = primitive(DynamicOps::createInt, (ops, t) -> ops.getNumberValue(t).map(Number::intValue));
-    Codec<LongStream> LONG_STREAM = primitive(DynamicOps::createLongList, DynamicOps::getLongStream);
+    Codec<Integer> INT = of(IntTag::new,
+            tag -> tag instanceof IntTag t ? Optional.of(t.value()) : Optional.empty());
+    Codec<LongStream> LONG_STREAM = of(values -> new LongArrayTag(values.toArray()),
+            tag -> tag instanceof LongArrayTag t ? Optional.of(LongStream.of(t.getAsLongArray())) : Optional.empty());
 
-    <T> DataResult<T> encodeStart(DynamicOps<T> ops, A input);
+    Tag write(A value);
 
-    <T> DataResult<A> parse(DynamicOps<T> ops, T input);
+    /** Empty when the tag is not of this codec's kind. */
+    Optional<A> read(Tag tag);
 
-    /** The same format, read and written as another type. */
     default <S> Codec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
-        Codec<A> self = this;
-        return new Codec<>() {
-            @Override
-            public <T> DataResult<T> encodeStart(DynamicOps<T> ops, S input) {
-                return self.encodeStart(ops, from.apply(input));
-            }
-
-            @Override
-            public <T> DataResult<S> parse(DynamicOps<T> ops, T input) {
-                return self.parse(ops, input).map(to);
-            }
-        };
+        return of(value -> write(from.apply(value)), tag -> read(tag).map(to));
     }
 
-    @SuppressWarnings("unchecked")
-    private static <A> Codec<A> primitive(BiFunction<DynamicOps<Object>, A, Object> encode,
-            BiFunction<DynamicOps<Object>, Object, DataResult<A>> decode) {
+    private static <A> Codec<A> of(Function<A, Tag> write, Function<Tag, Optional<A>> read) {
         return new Codec<>() {
             @Override
-            public <T> DataResult<T> encodeStart(DynamicOps<T> ops, A input) {
-                return DataResult.success((T) encode.apply((DynamicOps<Object>) (DynamicOps<?>) ops, input));
+            public Tag write(A value) {
+                return write.apply(value);
             }
 
             @Override
-            public <T> DataResult<A> parse(DynamicOps<T> ops, T input) {
-                return decode.apply((DynamicOps<Object>) (DynamicOps<?>) ops, input);
+            public Optional<A> read(Tag tag) {
+                return read.apply(tag);
             }
         };
     }

@@ -4,27 +4,9 @@ package com.mojang.serialization;
 import java.util.function.Supplier;
 
 public abstract class MapCodec<A> {
-    /** The codec writing this as a whole value. */
-    public abstract Codec<A> codec();
-
-    /** Writes no fields; reading gives the supplier's value. */
+    /** Writes no fields; the host never encodes or decodes a block's codec. */
     public static <A> MapCodec<A> unit(Supplier<A> value) {
-        Codec<A> codec = new Codec<>() {
-            @Override
-            public <T> DataResult<T> encodeStart(DynamicOps<T> ops, A input) {
-                return DataResult.success(ops.emptyMap());
-            }
-
-            @Override
-            public <T> DataResult<A> parse(DynamicOps<T> ops, T input) {
-                return DataResult.success(value.get());
-            }
-        };
         return new MapCodec<>() {
-            @Override
-            public Codec<A> codec() {
-                return codec;
-            }
         };
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for the game's DeltaTracker (net.minecraft.client): how far the frame is between two ticks.
 package net.minecraft.client;
 
-@FunctionalInterface
 public interface DeltaTracker {
     float getGameTimeDeltaPartialTick(boolean runsNormally);
 }

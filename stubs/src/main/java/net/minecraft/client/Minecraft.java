@@ -34,7 +34,7 @@ public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
     public @Nullable ClientLevel level;
     public @Nullable LocalPlayer player;
-    public final Gui gui = new Gui(this);
+    public final Gui gui = new Gui();
     public final Options options = new Options();
     public final LevelExtractor levelExtractor = new LevelExtractor();
     /** Host: the window's GUI-scaled size (854x480 at scale 2). */
@@ -53,10 +53,9 @@ public class Minecraft {
     public BlockColors getBlockColors() { return blockColors; }
     public DeltaTracker getDeltaTracker() { return runsNormally -> partialTick; }
 
-    /** A singleplayer game stands still while a pausing screen is open. */
+    /** A singleplayer game stands still while a screen is open (every screen here pauses). */
     public boolean isPaused() {
-        Screen screen = gui.screen();
-        return hasSingleplayerServer() && screen != null && screen.isPauseScreen();
+        return hasSingleplayerServer() && gui.screen() != null;
     }
 
     /** Host: joins as the player of that name; remote: the server counts as a remote one (no singleplayer server). */
@@ -68,7 +67,6 @@ public class Minecraft {
         syncPlayer();
     }
 
-    /** Host: leaves the server. */
     public void disconnect() {
         if (connection != null) ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(connection, this);
         connection = null;
@@ -77,7 +75,6 @@ public class Minecraft {
         singleplayerServer = null;
     }
 
-    /** Host: the window now has this GUI-scaled size. */
     public void resize(int width, int height) {
         this.width = width;
         this.height = height;
@@ -88,10 +85,7 @@ public class Minecraft {
     public void tick() {
         syncPlayer();
         Screen screen = gui.screen();
-        if (screen != null) {
-            ScreenEvents.beforeTick(screen).invoker().beforeTick(screen);
-            screen.tick();
-        }
+        if (screen != null) ScreenEvents.beforeTick(screen).invoker().beforeTick(screen);
         if (player != null) player.tick();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }

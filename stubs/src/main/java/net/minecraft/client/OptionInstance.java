@@ -45,7 +45,7 @@ public final class OptionInstance<T> {
         return Component.literal(caption.getString() + ": " + toString.toString(caption, value).getString());
     }
 
-    public AbstractWidget createButton(Options options, int x, int y, int width) {
+    public AbstractWidget createButton(int x, int y, int width) {
         AbstractWidget button = new AbstractWidget(x, y, width, 20, label()) {
             @Override
             protected void onPress() {

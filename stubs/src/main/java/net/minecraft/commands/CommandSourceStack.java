@@ -29,7 +29,6 @@ public class CommandSourceStack {
         return permissionLevel >= level;
     }
 
-    // Feedback goes to the player's chat.
     public void sendSuccess(Supplier<Component> message, boolean allowLogging) {
         player.sendSystemMessage(message.get());
     }

@@ -21,7 +21,6 @@ public class Commands {
 
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
-    // The integrated server's command tree, filled by every registration callback.
     public Commands() {
         CommandRegistrationCallback.EVENT.invoker().register(dispatcher, new CommandBuildContext() {
         }, CommandSelection.INTEGRATED);
@@ -47,8 +46,9 @@ public class Commands {
             dispatcher.execute(line, source);
         } catch (CommandSyntaxException e) {
             source.sendFailure(Component.literal(e.getMessage()));
-            if (e.getInput() != null && e.getCursor() >= 0) {
-                int at = Math.min(e.getInput().length(), e.getCursor());
+            // A failure after parsing (out of the world) has no input to show.
+            if (e.getInput() != null) {
+                int at = e.getCursor();
                 source.sendFailure(Component.literal((at > 10 ? "..." : "")
                         + e.getInput().substring(Math.max(0, at - 10)) + "<--[HERE]"));
             }

@@ -2,7 +2,6 @@
 package net.minecraft.core;
 
 public interface HolderLookup<T> {
-    /** The host passes any instance, e.g. {@code new HolderLookup.Provider() {}}. */
     interface Provider {
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for the game's MappedRegistry (net.minecraft.core): a map-backed registry, in registration order.
 package net.minecraft.core;
 
-import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -22,13 +21,9 @@ public class MappedRegistry<T> implements Registry<T> {
         this.key = key;
     }
 
-    public T register(ResourceKey<T> entry, T value) {
-        Identifier id = entry.location();
-        if (byId.containsKey(id) || byValue.containsKey(value))
-            throw new IllegalStateException("Duplicate registration in " + key.location() + ": " + id);
-        byId.put(id, value);
-        byValue.put(value, id);
-        return value;
+    public void register(ResourceKey<T> entry, T value) {
+        byId.put(entry.location(), value);
+        byValue.put(value, entry.location());
     }
 
     @Override
@@ -38,11 +33,11 @@ public class MappedRegistry<T> implements Registry<T> {
     public @Nullable Identifier getKey(T value) { return byValue.get(value); }
 
     @Override
-    public @Nullable T getValue(@Nullable Identifier id) { return id == null ? null : byId.get(id); }
+    public @Nullable T getValue(@Nullable Identifier id) { return byId.get(id); }
 
     @Override
-    public Set<Identifier> keySet() { return Collections.unmodifiableSet(byId.keySet()); }
+    public Set<Identifier> keySet() { return byId.keySet(); }
 
     @Override
-    public Iterator<T> iterator() { return Collections.unmodifiableCollection(byId.values()).iterator(); }
+    public Iterator<T> iterator() { return byId.values().iterator(); }
 }

@@ -2,8 +2,4 @@
 package net.minecraft.nbt;
 
 public record IntTag(int value) implements Tag {
-    @Override
-    public String toString() {
-        return Integer.toString(value);
-    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the game's Tag (net.minecraft.nbt): one NBT value; toString gives SNBT text.
+// Stand-in for the game's Tag (net.minecraft.nbt): one NBT value.
 package net.minecraft.nbt;
 
 public interface Tag {

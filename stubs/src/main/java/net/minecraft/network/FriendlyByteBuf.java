@@ -30,11 +30,13 @@ public class FriendlyByteBuf {
 
     public int readVarInt() {
         int value = 0;
-        for (int shift = 0; shift < 35; shift += 7) {
-            byte b = source.readByte();
+        int shift = 0;
+        byte b;
+        do {
+            b = source.readByte();
             value |= (b & 0x7F) << shift;
-            if ((b & 0x80) == 0) return value;
-        }
-        throw new IllegalStateException("VarInt too big");
+            shift += 7;
+        } while ((b & 0x80) != 0);
+        return value;
     }
 }

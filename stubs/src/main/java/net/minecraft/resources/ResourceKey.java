@@ -3,16 +3,8 @@ package net.minecraft.resources;
 
 import net.minecraft.core.Registry;
 
-public final class ResourceKey<T> {
+public record ResourceKey<T>(Identifier registry, Identifier location) {
     private static final Identifier ROOT = Identifier.withDefaultNamespace("root");
-
-    private final Identifier registryName;
-    private final Identifier location;
-
-    private ResourceKey(Identifier registryName, Identifier location) {
-        this.registryName = registryName;
-        this.location = location;
-    }
 
     public static <T> ResourceKey<T> create(ResourceKey<? extends Registry<T>> registryKey, Identifier location) {
         return new ResourceKey<>(registryKey.location, location);
@@ -20,22 +12,5 @@ public final class ResourceKey<T> {
 
     public static <T> ResourceKey<Registry<T>> createRegistryKey(Identifier name) {
         return new ResourceKey<>(ROOT, name);
-    }
-
-    public Identifier location() { return location; }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof ResourceKey<?> k && k.registryName.equals(registryName) && k.location.equals(location);
-    }
-
-    @Override
-    public int hashCode() {
-        return registryName.hashCode() * 31 + location.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "ResourceKey[" + registryName + " / " + location + "]";
     }
 }

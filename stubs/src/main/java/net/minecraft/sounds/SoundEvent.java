@@ -1,12 +1,10 @@
 // Stand-in for the game's SoundEvent (net.minecraft.sounds): a sound's id.
 package net.minecraft.sounds;
 
-import java.util.Optional;
-
 import net.minecraft.resources.Identifier;
 
-public record SoundEvent(Identifier location, Optional<Float> fixedRange) {
+public record SoundEvent(Identifier location) {
     public static SoundEvent createVariableRangeEvent(Identifier location) {
-        return new SoundEvent(location, Optional.empty());
+        return new SoundEvent(location);
     }
 }

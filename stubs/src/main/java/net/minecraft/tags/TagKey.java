@@ -1,7 +1,7 @@
 // Stand-in for the game's TagKey (net.minecraft.tags): a named tag; the host keeps its members here.
 package net.minecraft.tags;
 
-import java.util.Collections;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -17,14 +17,12 @@ public record TagKey<T>(ResourceKey<? extends Registry<T>> registry, Identifier 
         return new TagKey<>(registry, location);
     }
 
-    /** Host: puts a value in this tag (the host's blocks fill their tags at start). */
+    // Host: the host's blocks fill their tags at start.
     public void add(T value) {
-        MEMBERS.computeIfAbsent(this, k -> Collections.newSetFromMap(new ConcurrentHashMap<>())).add(value);
+        MEMBERS.computeIfAbsent(this, k -> new HashSet<>()).add(value);
     }
 
-    /** Host: whether the value is in this tag. */
     public boolean contains(T value) {
-        Set<Object> members = MEMBERS.get(this);
-        return members != null && members.contains(value);
+        return MEMBERS.getOrDefault(this, Set.of()).contains(value);
     }
 }

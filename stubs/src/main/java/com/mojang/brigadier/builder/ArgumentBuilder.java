@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's ArgumentBuilder: children, requirement and command of a node to build.
+// Stand-in for Brigadier's ArgumentBuilder: what a command node is built from.
 package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.Command;
@@ -10,13 +10,21 @@ import java.util.List;
 import java.util.function.Predicate;
 
 public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
+    private final String name;
+    private final ArgumentType<?> type;
     private final List<ArgumentBuilder<S, ?>> arguments = new ArrayList<>();
     private Command<S> command;
     private Predicate<S> requirement = s -> true;
 
-    protected abstract T getThis();
+    ArgumentBuilder(String name, ArgumentType<?> type) {
+        this.name = name;
+        this.type = type;
+    }
 
-    public abstract CommandNode<S> build();
+    @SuppressWarnings("unchecked")
+    private T getThis() {
+        return (T) this;
+    }
 
     public T then(ArgumentBuilder<S, ?> argument) {
         arguments.add(argument);
@@ -33,7 +41,7 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
         return getThis();
     }
 
-    protected CommandNode<S> build(String name, ArgumentType<?> type) {
+    public CommandNode<S> build() {
         CommandNode<S> node = new CommandNode<>(name, type, requirement, command);
         for (ArgumentBuilder<S, ?> argument : arguments) node.addChild(argument.build());
         return node;

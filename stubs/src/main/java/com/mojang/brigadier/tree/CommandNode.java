@@ -6,8 +6,8 @@ import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-import java.util.Collection;
-import java.util.LinkedHashMap;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
@@ -15,8 +15,8 @@ public class CommandNode<S> {
     private final String name;
     private final ArgumentType<?> type;
     private final Predicate<S> requirement;
-    private Command<S> command;
-    private final Map<String, CommandNode<S>> children = new LinkedHashMap<>();
+    private final Command<S> command;
+    private final List<CommandNode<S>> children = new ArrayList<>();
 
     public CommandNode(String name, ArgumentType<?> type, Predicate<S> requirement, Command<S> command) {
         this.name = name;
@@ -29,21 +29,17 @@ public class CommandNode<S> {
         return command;
     }
 
-    public Collection<CommandNode<S>> getChildren() {
-        return children.values();
+    public List<CommandNode<S>> getChildren() {
+        return children;
     }
 
     public boolean canUse(S source) {
         return requirement.test(source);
     }
 
-    // A node registered again under the same name merges into the one already there.
     public CommandNode<S> addChild(CommandNode<S> node) {
-        CommandNode<S> old = children.putIfAbsent(node.name, node);
-        if (old == null) return node;
-        if (node.command != null) old.command = node.command;
-        for (CommandNode<S> child : node.children.values()) old.addChild(child);
-        return old;
+        children.add(node);
+        return node;
     }
 
     // Reads this node's text at the reader; an argument's value goes into args under its name.

@@ -28,7 +28,6 @@ public final class FabricLoaderImpl implements FabricLoader {
     private FabricLoaderImpl() {
     }
 
-    // config/ under the working directory, made when missing
     @Override
     public Path getConfigDir() {
         Path dir = Path.of("config").toAbsolutePath();
@@ -40,28 +39,31 @@ public final class FabricLoaderImpl implements FabricLoader {
     }
 
     public static List<JsonObject> mods() {
-        List<JsonObject> mods = new ArrayList<>();
+        return readJson("fabric.mod.json");
+    }
+
+    // Every class path resource of this name, read as a JSON object.
+    public static List<JsonObject> readJson(String name) {
+        List<JsonObject> found = new ArrayList<>();
         try {
-            Enumeration<URL> files = FabricLoaderImpl.class.getClassLoader().getResources("fabric.mod.json");
+            Enumeration<URL> files = FabricLoaderImpl.class.getClassLoader().getResources(name);
             while (files.hasMoreElements()) {
                 try (Reader in = new InputStreamReader(files.nextElement().openStream(), StandardCharsets.UTF_8)) {
-                    mods.add(JsonParser.parseReader(in).getAsJsonObject());
+                    found.add(JsonParser.parseReader(in).getAsJsonObject());
                 }
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        return mods;
+        return found;
     }
 
     // Every mod's entrypoints of one kind, made with their no-argument constructors.
     private static <T> List<T> entrypoints(String kind, Class<T> type) {
         List<T> found = new ArrayList<>();
         for (JsonObject mod : mods()) {
-            JsonObject entrypoints = mod.getAsJsonObject("entrypoints");
-            if (entrypoints == null || !entrypoints.has(kind)) continue;
-            for (JsonElement entry : entrypoints.getAsJsonArray(kind)) {
-                String name = entry.isJsonObject() ? entry.getAsJsonObject().get("value").getAsString() : entry.getAsString();
+            for (JsonElement entry : mod.getAsJsonObject("entrypoints").getAsJsonArray(kind)) {
+                String name = entry.getAsString();
                 try {
                     found.add(type.cast(Class.forName(name).getDeclaredConstructor().newInstance()));
                 } catch (ReflectiveOperationException e) {

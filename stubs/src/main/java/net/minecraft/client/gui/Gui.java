@@ -7,12 +7,7 @@ import net.minecraft.client.gui.screens.Screen;
 import org.jspecify.annotations.Nullable;
 
 public class Gui {
-    private final Minecraft minecraft;
     private @Nullable Screen screen;
-
-    public Gui(Minecraft minecraft) {
-        this.minecraft = minecraft;
-    }
 
     public @Nullable Screen screen() {
         return screen;
@@ -22,6 +17,7 @@ public class Gui {
     public void setScreen(@Nullable Screen screen) {
         this.screen = screen;
         if (screen != null) {
+            Minecraft minecraft = Minecraft.getInstance();
             screen.init(minecraft, minecraft.width, minecraft.height);
         }
     }

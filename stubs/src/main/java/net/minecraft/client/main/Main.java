@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -113,7 +114,7 @@ public final class Main {
             }
             case "attack" -> {
                 BlockPos pos = pos(a, 1);
-                Direction face = a.length > 4 ? Direction.valueOf(a[4].toUpperCase(java.util.Locale.ROOT)) : Direction.UP;
+                Direction face = face(a);
                 InteractionResult client = AttackBlockCallback.EVENT.invoker().interact(mc.player, mc.level, InteractionHand.MAIN_HAND, pos, face);
                 InteractionResult result = AttackBlockCallback.EVENT.invoker().interact(player, level, InteractionHand.MAIN_HAND, pos, face);
                 System.out.println("attack: client " + client + ", server " + result + "; holding " + held());
@@ -126,7 +127,7 @@ public final class Main {
             }
             case "useon" -> {
                 BlockPos pos = pos(a, 1);
-                Direction face = a.length > 4 ? Direction.valueOf(a[4].toUpperCase(java.util.Locale.ROOT)) : Direction.UP;
+                Direction face = face(a);
                 BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos), face, pos, false);
                 mc.level.getBlockState(pos).useItemOn(mc.player.getItemInHand(InteractionHand.MAIN_HAND), mc.level, mc.player, InteractionHand.MAIN_HAND, hit);
                 InteractionResult result = level.getBlockState(pos).useItemOn(player.getItemInHand(InteractionHand.MAIN_HAND), level, player, InteractionHand.MAIN_HAND, hit);
@@ -250,6 +251,10 @@ public final class Main {
 
     private static BlockState block(String name) {
         return BuiltInRegistries.BLOCK.getValue(Identifier.parse(name)).defaultBlockState();
+    }
+
+    private static Direction face(String[] a) {
+        return a.length > 4 ? Direction.valueOf(a[4].toUpperCase(Locale.ROOT)) : Direction.UP;
     }
 
     private static BlockPos pos(String[] a, int i) {

@@ -42,7 +42,7 @@ public class ClientPacketListener implements ClientGamePacketListener {
         CustomPacketPayload payload = packet.payload();
         System.out.println("[payload] " + payload.type().id() + " received");
         var receiver = ClientPlayNetworking.receiver(payload.type().id());
-        if (receiver != null) receiver.receive(payload, () -> minecraft);
+        if (receiver != null) receiver.receive(payload, new ClientPlayNetworking.Context() {});
     }
 
     /** Sends a command (no slash); the server runs it as this player on its next task run. */

@@ -1,15 +1,9 @@
 // Stand-in for the game's MutableComponent: a literal text, or a translation key with arguments.
 package net.minecraft.network.chat;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import net.minecraft.locale.Language;
 
 public class MutableComponent implements Component {
-    // %s, %d, %2$s and %% in a translation
-    private static final Pattern ARG = Pattern.compile("%(?:(\\d+)\\$)?([sd%])");
-
     private final String text;
     private final Object[] args;
 
@@ -18,24 +12,13 @@ public class MutableComponent implements Component {
         this.args = args;
     }
 
+    // Each %s of the translation takes the next argument (the mod's translations use only %s).
     @Override
     public String getString() {
         if (args == null) return text;
-        String format = Language.getInstance().getOrDefault(text);
-        Matcher m = ARG.matcher(format);
-        StringBuilder out = new StringBuilder();
-        int next = 0;
-        while (m.find()) {
-            String value;
-            if (m.group(2).equals("%")) {
-                value = "%";
-            } else {
-                int i = m.group(1) != null ? Integer.parseInt(m.group(1)) - 1 : next++;
-                Object arg = i < args.length ? args[i] : "";
-                value = arg instanceof Component c ? c.getString() : String.valueOf(arg);
-            }
-            m.appendReplacement(out, Matcher.quoteReplacement(value));
-        }
-        return m.appendTail(out).toString();
+        String[] parts = Language.getInstance().getOrDefault(text).split("%s", -1);
+        StringBuilder out = new StringBuilder(parts[0]);
+        for (int i = 1; i < parts.length; i++) out.append(args[i - 1]).append(parts[i]);
+        return out.toString();
     }
 }

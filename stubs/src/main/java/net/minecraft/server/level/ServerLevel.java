@@ -56,11 +56,6 @@ public class ServerLevel extends Level {
 
     @Override
     public void explode(@Nullable Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {
-        Explosion.BlockInteraction blocks = switch (interaction) {
-            case NONE -> Explosion.BlockInteraction.KEEP;
-            case TNT -> Explosion.BlockInteraction.DESTROY;
-            case BLOCK -> Explosion.BlockInteraction.DESTROY_WITH_DECAY;
-        };
-        new ServerExplosion(this, source, new Vec3(x, y, z), radius, blocks).explode();
+        new ServerExplosion(this, source, new Vec3(x, y, z), radius).explode();
     }
 }

@@ -15,11 +15,7 @@ public class ServerPlayer extends Player {
     @Override
     public ServerLevel level() { return (ServerLevel) super.level(); }
 
-    public boolean setGameMode(GameType mode) {
-        if (mode == gameType) return false;
-        gameType = mode;
-        return true;
-    }
+    public void setGameMode(GameType mode) { gameType = mode; }
 
     public CommandSourceStack createCommandSourceStack() { return new CommandSourceStack(this, 4); }
 

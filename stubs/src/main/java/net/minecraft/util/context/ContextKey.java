@@ -9,13 +9,4 @@ public final class ContextKey<T> {
     public ContextKey(Identifier name) {
         this.name = name;
     }
-
-    public Identifier name() {
-        return name;
-    }
-
-    @Override
-    public String toString() {
-        return "<parameter " + name + ">";
-    }
 }

@@ -1,12 +1,5 @@
-// Stand-in for the game's DamageSource: who caused the damage.
+// Stand-in for the game's DamageSource: the host does not tell damage kinds apart.
 package net.minecraft.world.damagesource;
 
-import net.minecraft.world.entity.Entity;
-import org.jspecify.annotations.Nullable;
-
 public class DamageSource {
-    private final @Nullable Entity entity;
-
-    public DamageSource(@Nullable Entity entity) { this.entity = entity; }
-    public @Nullable Entity getEntity() { return entity; }
 }

@@ -11,8 +11,8 @@ import net.minecraft.world.level.Level;
 import org.jspecify.annotations.Nullable;
 
 public final class EntityType<T extends Entity> {
-    public static final EntityType<Mob> PIG = register("pig", Mob::new, 0.9f, 0.9f, 0.765f, 10);
-    public static final EntityType<Mob> ZOMBIE = register("zombie", Mob::new, 0.6f, 1.95f, 1.74f, 20);
+    public static final EntityType<LivingEntity> PIG = register("pig", LivingEntity::new, 0.9f, 0.9f, 0.765f, 10);
+    public static final EntityType<LivingEntity> ZOMBIE = register("zombie", LivingEntity::new, 0.6f, 1.95f, 1.74f, 20);
     public static final EntityType<ItemEntity> ITEM = register("item", null, 0.25f, 0.25f, 0.2125f, 0);
     public static final EntityType<PrimedTnt> TNT = register("tnt", null, 0.98f, 0.98f, 0.15f, 0);
     public static final EntityType<Player> PLAYER = register("player", null, 0.6f, 1.8f, 1.62f, 20);

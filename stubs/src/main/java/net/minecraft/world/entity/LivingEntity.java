@@ -1,4 +1,4 @@
-// Stand-in for the game's LivingEntity: health and taking damage.
+// Stand-in for the game's LivingEntity: health and taking damage; also the plain creatures (pig, zombie).
 package net.minecraft.world.entity;
 
 import java.util.Locale;
@@ -6,10 +6,10 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.level.Level;
 
-public abstract class LivingEntity extends Entity {
+public class LivingEntity extends Entity {
     private float health;
 
-    protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
+    public LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
         health = type.maxHealth;
     }

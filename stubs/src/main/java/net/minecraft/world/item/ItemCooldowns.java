@@ -14,5 +14,5 @@ public class ItemCooldowns {
 
     public void addCooldown(ItemStack stack, int ticks) { endTicks.put(stack.getItem(), tickCount + ticks); }
 
-    public void tick() { tickCount++; endTicks.values().removeIf(end -> end <= tickCount); }
+    public void tick() { tickCount++; }
 }

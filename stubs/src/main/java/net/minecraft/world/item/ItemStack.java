@@ -8,30 +8,31 @@ import net.minecraft.world.level.ItemLike;
 import org.jspecify.annotations.Nullable;
 
 public final class ItemStack {
-    public static final ItemStack EMPTY = new ItemStack((Item) null, 0);
+    public static final ItemStack EMPTY = new ItemStack(null, 0);
 
     private final @Nullable Item item;
     private int count;
     private int damage;
 
     public ItemStack(ItemLike item) { this(item, 1); }
-    public ItemStack(ItemLike item, int count) { this(item == null ? null : item.asItem(), count); }
 
-    private ItemStack(@Nullable Item item, int count) { this.item = item; this.count = count; }
+    public ItemStack(@Nullable ItemLike item, int count) {
+        this.item = item == null ? null : item.asItem();
+        this.count = count;
+    }
 
     public boolean isEmpty() { return item == null || item == Items.AIR || count <= 0; }
     public Item getItem() { return isEmpty() ? Items.AIR : item; }
     public boolean is(Item other) { return getItem() == other; }
     public int getCount() { return isEmpty() ? 0 : count; }
     public void shrink(int amount) { if (this != EMPTY) count -= amount; }
-    public int getMaxDamage() { return item == null ? 0 : item.maxDamage(); }
     public int getDamageValue() { return damage; }
 
     public void hurtAndBreak(int amount, LivingEntity entity, InteractionHand hand) {
-        if (getMaxDamage() <= 0 || isEmpty() || entity.level().isClientSide()
+        if (isEmpty() || item.maxDamage() <= 0 || entity.level().isClientSide()
                 || entity instanceof Player player && player.hasInfiniteMaterials()) return;
         damage += amount;
-        if (damage >= getMaxDamage()) {
+        if (damage >= item.maxDamage()) {
             System.out.println("[item] " + this + " broke");
             shrink(1);
             damage = 0;

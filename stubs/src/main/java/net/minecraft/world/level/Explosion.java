@@ -13,6 +13,6 @@ public interface Explosion {
     float radius();
 
     enum BlockInteraction {
-        KEEP, DESTROY, DESTROY_WITH_DECAY
+        DESTROY, DESTROY_WITH_DECAY
     }
 }

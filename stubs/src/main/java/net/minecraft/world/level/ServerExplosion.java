@@ -10,7 +10,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.*;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.loot.LootParams;
-import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.Vec3;
 
 import org.jspecify.annotations.Nullable;
@@ -23,25 +22,21 @@ public class ServerExplosion implements Explosion {
     private final @Nullable Entity source;
     private final Vec3 center;
     private final float radius;
-    private final Explosion.BlockInteraction blockInteraction;
 
     private final ExplosionDamageCalculator damageCalculator = new ExplosionDamageCalculator();
 
-    public ServerExplosion(ServerLevel level, @Nullable Entity source, Vec3 center, float radius, Explosion.BlockInteraction blockInteraction) {
+    public ServerExplosion(ServerLevel level, @Nullable Entity source, Vec3 center, float radius) {
         this.level = level;
         this.source = source;
         this.center = center;
         this.radius = radius;
-        this.blockInteraction = blockInteraction;
     }
 
-    public int explode() {
-        // A kept explosion never collects the blocks it would remove.
-        List<BlockPos> toBlow = blockInteraction == Explosion.BlockInteraction.KEEP ? List.of() : calculateExplodedPositions();
-        if (!toBlow.isEmpty()) interactWithBlocks(toBlow);
+    public void explode() {
+        List<BlockPos> toBlow = calculateExplodedPositions();
+        interactWithBlocks(toBlow);
         System.out.printf(Locale.ROOT, "[event] explosion of power %.1f at %.1f %.1f %.1f, %d blocks removed%n",
                 radius, center.x, center.y, center.z, toBlow.size());
-        return toBlow.size();
     }
 
     /** Rays spread over the sphere lose energy per step, more in resistant blocks; blocks they reach are listed. */
@@ -59,8 +54,7 @@ public class ServerExplosion implements Explosion {
                 BlockState state = level.getBlockState(pos);
                 Optional<Float> resistance = damageCalculator.getBlockExplosionResistance(this, level, pos, state, level.getFluidState(pos));
                 if (resistance.isPresent()) energy -= (float) ((resistance.get() + 0.3f) * STEP);
-                if (energy > 0 && !state.isAir() && damageCalculator.shouldBlockExplode(this, level, pos, state, energy))
-                    found.add(pos);
+                if (energy > 0 && !state.isAir()) found.add(pos);
                 energy -= (float) (0.75 * STEP);
             }
         }
@@ -73,20 +67,13 @@ public class ServerExplosion implements Explosion {
             BlockState state = level.getBlockState(pos);
             if (state.isAir()) continue;
             if (state.getBlock() instanceof TntBlock) TntBlock.prime(level, pos);
-            if (state.getBlock().dropFromExplosion(this)) {
-                LootParams.Builder params = new LootParams.Builder(level)
-                        .withParameter(LootContextParams.ORIGIN, Vec3.atCenterOf(pos))
-                        .withParameter(LootContextParams.TOOL, ItemStack.EMPTY)
-                        .withOptionalParameter(LootContextParams.THIS_ENTITY, source);
-                if (blockInteraction == Explosion.BlockInteraction.DESTROY_WITH_DECAY)
-                    params.withParameter(LootContextParams.EXPLOSION_RADIUS, radius);
-                for (ItemStack stack : state.getDrops(params)) Block.popResource(level, pos, stack);
-            }
+            if (state.getBlock().dropFromExplosion(this))
+                for (ItemStack stack : state.getDrops(new LootParams.Builder(level))) Block.popResource(level, pos, stack);
             level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         }
     }
 
     @Override public @Nullable Entity getDirectSourceEntity() { return source; }
-    @Override public Explosion.BlockInteraction getBlockInteraction() { return blockInteraction; }
+    @Override public Explosion.BlockInteraction getBlockInteraction() { return Explosion.BlockInteraction.DESTROY; }
     @Override public float radius() { return radius; }
 }

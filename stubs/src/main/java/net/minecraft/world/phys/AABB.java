@@ -28,12 +28,9 @@ public class AABB {
         return new AABB(minX - d, minY - d, minZ - d, maxX + d, maxY + d, maxZ + d);
     }
 
-    public AABB move(double dx, double dy, double dz) {
-        return new AABB(minX + dx, minY + dy, minZ + dz, maxX + dx, maxY + dy, maxZ + dz);
-    }
-
     public AABB move(BlockPos pos) {
-        return move(pos.getX(), pos.getY(), pos.getZ());
+        int dx = pos.getX(), dy = pos.getY(), dz = pos.getZ();
+        return new AABB(minX + dx, minY + dy, minZ + dz, maxX + dx, maxY + dy, maxZ + dz);
     }
 
     public boolean intersects(AABB o) {

@@ -44,13 +44,9 @@ public class Vec3 {
         return x * x + y * y + z * z;
     }
 
-    public double length() {
-        return Math.sqrt(lengthSqr());
-    }
-
     /** Unit length, or ZERO for a (near) zero vector. */
     public Vec3 normalize() {
-        double len = length();
+        double len = Math.sqrt(lengthSqr());
         return len < 1.0E-5 ? ZERO : new Vec3(x / len, y / len, z / len);
     }
 

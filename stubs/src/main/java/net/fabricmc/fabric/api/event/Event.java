@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's Event: listeners, grouped by phase, behind one invoker.
+// Stand-in for Fabric API's Event: registered listeners behind one invoker.
 package net.fabricmc.fabric.api.event;
 
 import java.lang.reflect.Array;
@@ -6,13 +6,11 @@ import java.util.*;
 import java.util.function.Function;
 import net.minecraft.resources.Identifier;
 
-public abstract class Event<T> {
-    public static final Identifier DEFAULT_PHASE = Identifier.fromNamespaceAndPath("fabric", "default");
-
+public final class Event<T> {
     private final Class<? super T> type;
     private final Function<T[], T> invokerFactory;
-    private final Map<Identifier, List<T>> phases = new LinkedHashMap<>();
-    protected volatile T invoker;
+    private final List<T> listeners = new ArrayList<>();
+    private volatile T invoker;
 
     Event(Class<? super T> type, Function<T[], T> invokerFactory) {
         this.type = type;
@@ -20,18 +18,18 @@ public abstract class Event<T> {
         update();
     }
 
-    public final T invoker() { return invoker; }
+    public T invoker() { return invoker; }
 
-    public void register(T listener) { register(DEFAULT_PHASE, listener); }
-
-    public synchronized void register(Identifier phase, T listener) {
-        phases.computeIfAbsent(phase, p -> new ArrayList<>()).add(listener);
+    public synchronized void register(T listener) {
+        listeners.add(listener);
         update();
     }
 
+    // No phase is ordered before another here: listeners run in registration order.
+    public void register(Identifier phase, T listener) { register(listener); }
+
     @SuppressWarnings("unchecked")
     private void update() {
-        invoker = invokerFactory.apply(phases.values().stream().flatMap(List::stream)
-                .toArray(n -> (T[]) Array.newInstance(type, n)));
+        invoker = invokerFactory.apply(listeners.toArray(n -> (T[]) Array.newInstance(type, n)));
     }
 }

@@ -5,7 +5,6 @@ import java.util.function.Function;
 
 public final class EventFactory {
     public static <T> Event<T> createArrayBacked(Class<? super T> type, Function<T[], T> invokerFactory) {
-        return new Event<>(type, invokerFactory) {
-        };
+        return new Event<>(type, invokerFactory);
     }
 }

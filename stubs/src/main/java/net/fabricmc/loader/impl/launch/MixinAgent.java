@@ -4,22 +4,18 @@ package net.fabricmc.loader.impl.launch;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.lang.instrument.ClassFileTransformer;
 import java.lang.instrument.Instrumentation;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.security.ProtectionDomain;
-import java.util.Enumeration;
 
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.Mixins;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 import org.spongepowered.asm.service.MixinService;
+
+import net.fabricmc.loader.impl.FabricLoaderImpl;
 
 public final class MixinAgent {
     // Classes that are never mixin targets: Mixin itself, its libraries and this agent.
@@ -32,16 +28,8 @@ public final class MixinAgent {
     public static void premain(String args, Instrumentation inst) throws Exception {
         MixinBootstrap.init();
         MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT);
-        Enumeration<URL> mods = ClassLoader.getSystemClassLoader().getResources("fabric.mod.json");
-        while (mods.hasMoreElements()) {
-            try (Reader in = new InputStreamReader(mods.nextElement().openStream(), StandardCharsets.UTF_8)) {
-                JsonObject mod = JsonParser.parseReader(in).getAsJsonObject();
-                if (!mod.has("mixins")) continue;
-                for (JsonElement config : mod.getAsJsonArray("mixins"))
-                    Mixins.addConfiguration(config.isJsonObject()
-                            ? config.getAsJsonObject().get("config").getAsString() : config.getAsString());
-            }
-        }
+        for (JsonObject mod : FabricLoaderImpl.mods())
+            for (JsonElement config : mod.getAsJsonArray("mixins")) Mixins.addConfiguration(config.getAsString());
         MixinServiceAgent service = (MixinServiceAgent) MixinService.getService();
         // Configs are taken up once the DEFAULT phase begins.
         service.phases.accept(MixinEnvironment.Phase.INIT);

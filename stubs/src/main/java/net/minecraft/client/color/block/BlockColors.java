@@ -7,8 +7,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import org.jspecify.annotations.Nullable;
 
 public class BlockColors {
-    public static final int GRASS = 0x91BD59;
-    private static final BlockTintSource GRASS_TINT = (state, level, pos) -> GRASS;
+    private static final BlockTintSource GRASS_TINT = (state, level, pos) -> 0x91BD59;
 
     public @Nullable BlockTintSource getTintSource(BlockState state, int index) {
         return index == 0 && state.getBlock() == Blocks.GRASS_BLOCK ? GRASS_TINT : null;

@@ -28,7 +28,6 @@ public abstract class AbstractWidget {
     public void setY(int y) { this.y = y; }
     public void setPosition(int x, int y) { this.x = x; this.y = y; }
     public void setTooltip(@Nullable Tooltip tooltip) { this.tooltip = tooltip; }
-    public @Nullable Tooltip getTooltip() { return tooltip; }
 
     /** Host: a click; an inactive widget ignores it. Returns whether it acted. */
     public boolean press() {

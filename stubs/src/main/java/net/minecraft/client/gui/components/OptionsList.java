@@ -3,19 +3,16 @@ package net.minecraft.client.gui.components;
 
 import java.util.List;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.OptionInstance;
 import net.minecraft.client.gui.screens.options.OptionsSubScreen;
 import net.minecraft.network.chat.Component;
 
 public class OptionsList {
-    private final Minecraft minecraft;
     private final List<AbstractWidget> widgets;
     private final int left;
     private int y = 33 + 4;
 
-    public OptionsList(Minecraft minecraft, int width, OptionsSubScreen screen) {
-        this.minecraft = minecraft;
+    public OptionsList(int width, OptionsSubScreen screen) {
         this.widgets = screen.widgets();
         this.left = width / 2 - 155;
     }
@@ -28,7 +25,7 @@ public class OptionsList {
     }
 
     public void addBig(OptionInstance<?> option) {
-        add(option.createButton(minecraft.options, left, y, 310));
+        add(option.createButton(left, y, 310));
     }
 
     public void addBig(AbstractWidget widget) {
@@ -39,7 +36,7 @@ public class OptionsList {
 
     public void addSmall(OptionInstance<?>... options) {
         for (int i = 0; i < options.length; i++) {
-            widgets.add(options[i].createButton(minecraft.options, left + (i % 2) * 160, y, 150));
+            widgets.add(options[i].createButton(left + (i % 2) * 160, y, 150));
             if (i % 2 == 1 || i == options.length - 1) {
                 y += 25;
             }

@@ -10,14 +10,12 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.network.chat.Component;
 
-import org.jspecify.annotations.Nullable;
-
 public abstract class Screen {
     public int width, height;
     protected Minecraft minecraft;
     protected final Component title;
     private final List<AbstractWidget> widgets = new ArrayList<>();
-    private @Nullable Event<ScreenEvents.BeforeTick> beforeTick;
+    private Event<ScreenEvents.BeforeTick> beforeTick = ScreenEvents.newBeforeTick();
 
     protected Screen(Component title) { this.title = title; }
 
@@ -34,7 +32,7 @@ public abstract class Screen {
 
     protected void rebuildWidgets() {
         widgets.clear();
-        beforeTick = null;
+        beforeTick = ScreenEvents.newBeforeTick();
         init();
         ScreenEvents.AFTER_INIT.invoker().afterInit(minecraft, this, width, height);
     }
@@ -47,10 +45,6 @@ public abstract class Screen {
 
     protected void repositionElements() { rebuildWidgets(); }
 
-    public void tick() {}
-
-    public boolean isPauseScreen() { return true; }
-
     public void onClose() { minecraft.gui.setScreen(null); }
 
     protected <T extends AbstractWidget> T addRenderableWidget(T widget) {
@@ -61,9 +55,6 @@ public abstract class Screen {
     /** Host: the live widget list (Fabric's Screens.getWidgets). */
     public List<AbstractWidget> widgets() { return widgets; }
 
-    /** Host: this screen's before-tick event (Fabric's ScreenEvents.beforeTick). */
-    public Event<ScreenEvents.BeforeTick> beforeTickEvent() {
-        if (beforeTick == null) beforeTick = ScreenEvents.newBeforeTick();
-        return beforeTick;
-    }
+    /** Host: this screen's before-tick event (Fabric's ScreenEvents.beforeTick); a (re)init starts a new one. */
+    public Event<ScreenEvents.BeforeTick> beforeTickEvent() { return beforeTick; }
 }

@@ -1,7 +1,5 @@
-// Stand-in for the game's RenderType (net.minecraft.client.renderer.rendertype): a named way to draw with a texture.
+// Stand-in for the game's RenderType (net.minecraft.client.renderer.rendertype): a way to draw; the host reads nothing from it.
 package net.minecraft.client.renderer.rendertype;
 
-import net.minecraft.resources.Identifier;
-
-public record RenderType(String name, Identifier texture) {
+public final class RenderType {
 }

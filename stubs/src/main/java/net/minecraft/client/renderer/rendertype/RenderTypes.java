@@ -4,10 +4,7 @@ package net.minecraft.client.renderer.rendertype;
 import net.minecraft.resources.Identifier;
 
 public final class RenderTypes {
-    private RenderTypes() {
-    }
-
     public static RenderType entityCutout(Identifier texture) {
-        return new RenderType("entity_cutout", texture);
+        return new RenderType();
     }
 }

@@ -6,7 +6,4 @@ import net.minecraft.resources.Identifier;
 public final class TextureAtlas {
     public static final Identifier LOCATION_BLOCKS =
             Identifier.fromNamespaceAndPath("minecraft", "textures/atlas/blocks.png");
-
-    private TextureAtlas() {
-    }
 }

@@ -3,15 +3,8 @@ package net.minecraft.client.renderer.texture;
 
 import net.minecraft.resources.Identifier;
 
-public final class TextureAtlasSprite {
+public record TextureAtlasSprite(Identifier name, int cell) {
     public static final int CELLS = 64;
-    private final Identifier name;
-    private final int cell;
-
-    public TextureAtlasSprite(Identifier name, int cell) {
-        this.name = name;
-        this.cell = cell;
-    }
 
     /** u from 0 to 1 across the sprite, as an atlas coordinate. */
     public float getU(float u) {
@@ -20,10 +13,6 @@ public final class TextureAtlasSprite {
 
     public float getV(float v) {
         return (cell / CELLS + v) / CELLS;
-    }
-
-    public Identifier name() {
-        return name;
     }
 
     @Override

@@ -13,7 +13,6 @@ import net.fabricmc.fabric.api.event.EventFactory;
 import net.minecraft.client.renderer.block.BlockAndTintGetter;
 import net.minecraft.client.renderer.block.BlockStateModelSet;
 import net.minecraft.client.renderer.block.dispatch.BlockStateModel;
-import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.resources.model.sprite.Material;
 import net.minecraft.core.BlockPos;
@@ -58,8 +57,7 @@ public class ModelManager {
         Identifier name = Identifier.fromNamespaceAndPath(id.getNamespace(), "block/" + id.getPath());
         TextureAtlasSprite sprite = sprites.stream().filter(s -> s.name().equals(name)).findFirst().orElse(null);
         if (sprite == null) sprites.add(sprite = new TextureAtlasSprite(name, sprites.size()));
-        return new Cube(new Material.Baked(new Material(TextureAtlas.LOCATION_BLOCKS, name), sprite),
-                state.getBlock() == Blocks.GRASS_BLOCK);
+        return new Cube(new Material.Baked(sprite), state.getBlock() == Blocks.GRASS_BLOCK);
     }
 
     private record Cube(Material.Baked particleMaterial, boolean tintTop) implements BlockStateModel {

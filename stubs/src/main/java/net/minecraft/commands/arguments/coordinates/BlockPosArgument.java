@@ -23,6 +23,6 @@ public class BlockPosArgument implements ArgumentType<WorldCoordinates> {
 
     @Override
     public WorldCoordinates parse(StringReader reader) throws CommandSyntaxException {
-        return WorldCoordinates.parse(reader, true, false);
+        return WorldCoordinates.parse(reader, true);
     }
 }

@@ -10,14 +10,9 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.world.phys.Vec3;
 
 public class Vec3Argument implements ArgumentType<WorldCoordinates> {
-    private final boolean centerCorrect;
-
-    private Vec3Argument(boolean centerCorrect) {
-        this.centerCorrect = centerCorrect;
-    }
-
+    // The mod passes false: whole numbers are not moved to the centre of their block.
     public static Vec3Argument vec3(boolean centerCorrect) {
-        return new Vec3Argument(centerCorrect);
+        return new Vec3Argument();
     }
 
     public static Vec3 getVec3(CommandContext<CommandSourceStack> context, String name) {
@@ -26,6 +21,6 @@ public class Vec3Argument implements ArgumentType<WorldCoordinates> {
 
     @Override
     public WorldCoordinates parse(StringReader reader) throws CommandSyntaxException {
-        return WorldCoordinates.parse(reader, false, centerCorrect);
+        return WorldCoordinates.parse(reader, false);
     }
 }

@@ -13,9 +13,8 @@ public record WorldCoordinates(double x, double y, double z, boolean relX, boole
         return new Vec3(relX ? at.x + x : x, relY ? at.y + y : y, relZ ? at.z + z : z);
     }
 
-    // ints: absolute values must be whole (block positions). centerCorrect: a whole absolute x or
-    // z gets +0.5, the centre of its block.
-    static WorldCoordinates parse(StringReader reader, boolean ints, boolean centerCorrect) throws CommandSyntaxException {
+    // ints: absolute values must be whole (block positions).
+    static WorldCoordinates parse(StringReader reader, boolean ints) throws CommandSyntaxException {
         int start = reader.getCursor();
         double[] v = new double[3];
         boolean[] rel = new boolean[3];
@@ -32,13 +31,8 @@ public record WorldCoordinates(double x, double y, double z, boolean relX, boole
             if (rel[i]) {
                 reader.skip();
                 if (reader.canRead() && reader.peek() != ' ') v[i] = reader.readDouble();
-            } else if (ints) {
-                v[i] = reader.readInt();
             } else {
-                int from = reader.getCursor();
-                v[i] = reader.readDouble();
-                if (centerCorrect && i != 1 && !reader.getString().substring(from, reader.getCursor()).contains("."))
-                    v[i] += 0.5;
+                v[i] = ints ? reader.readInt() : reader.readDouble();
             }
         }
         return new WorldCoordinates(v[0], v[1], v[2], rel[0], rel[1], rel[2]);

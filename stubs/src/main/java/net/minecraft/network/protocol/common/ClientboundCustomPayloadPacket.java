@@ -5,7 +5,6 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 
-/** Holds the payload as read back from the bytes its codec wrote (see ServerPlayNetworking.send). */
 public record ClientboundCustomPayloadPacket(CustomPacketPayload payload) implements Packet<ClientGamePacketListener> {
     @Override
     public void handle(ClientGamePacketListener listener) { listener.handleCustomPayload(this); }

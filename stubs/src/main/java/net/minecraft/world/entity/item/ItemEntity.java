@@ -15,8 +15,6 @@ public class ItemEntity extends Entity {
         setPos(x, y, z);
     }
 
-    public ItemStack getItem() { return item; }
-
     @Override
     public void onAddedToLevel() {
         System.out.println(String.format(Locale.ROOT, "[drop] %s at %.2f %.2f %.2f", item, getX(), getY(), getZ()));

@@ -1,4 +1,4 @@
-// Stand-in for the game's Player: hands, cooldowns, game mode, reach.
+// Stand-in for the game's Player: the main hand, cooldowns, game mode, reach.
 package net.minecraft.world.entity.player;
 
 import java.nio.charset.StandardCharsets;
@@ -10,18 +10,17 @@ import net.minecraft.world.item.*;
 import net.minecraft.world.level.*;
 
 public abstract class Player extends LivingEntity {
-    private final ItemStack[] hands = {ItemStack.EMPTY, ItemStack.EMPTY};
+    private ItemStack mainHand = ItemStack.EMPTY;
     private final ItemCooldowns cooldowns = new ItemCooldowns();
     protected GameType gameType = GameType.SURVIVAL;
-    private float exhaustion;
 
     public Player(Level level, String name) {
         super(EntityType.PLAYER, level);
         uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
     }
 
-    public ItemStack getItemInHand(InteractionHand hand) { return hands[hand.ordinal()]; }
-    public void setItemInHand(InteractionHand hand, ItemStack stack) { hands[hand.ordinal()] = stack; }
+    public ItemStack getItemInHand(InteractionHand hand) { return mainHand; }
+    public void setItemInHand(InteractionHand hand, ItemStack stack) { mainHand = stack; }
     public ItemCooldowns getCooldowns() { return cooldowns; }
     public GameType gameMode() { return gameType; }
     @Override
@@ -34,9 +33,8 @@ public abstract class Player extends LivingEntity {
         return mode == GameType.ADVENTURE || mode == GameType.SPECTATOR;
     }
 
-    public void causeFoodExhaustion(float amount) {
-        if (!isCreative() && !isSpectator()) exhaustion = Math.min(exhaustion + amount, 40f);
-    }
+    // The host keeps no hunger.
+    public void causeFoodExhaustion(float amount) {}
 
     @Override
     public void tick() { super.tick(); cooldowns.tick(); }

@@ -1,23 +1,15 @@
-// Stand-in for the game's ItemAttributeModifiers: an item's attribute changes.
+// Stand-in for the game's ItemAttributeModifiers: built by milarel's tools; the host models no attributes.
 package net.minecraft.world.item.component;
 
-import java.util.*;
 import net.minecraft.world.entity.EquipmentSlotGroup;
 import net.minecraft.world.entity.ai.attributes.*;
 
-public record ItemAttributeModifiers(List<Entry> modifiers) {
+public final class ItemAttributeModifiers {
     public static Builder builder() { return new Builder(); }
 
-    public record Entry(Attribute attribute, AttributeModifier modifier, EquipmentSlotGroup slot) {}
-
     public static class Builder {
-        private final List<Entry> entries = new ArrayList<>();
+        public Builder add(Attribute attribute, AttributeModifier modifier, EquipmentSlotGroup slot) { return this; }
 
-        public Builder add(Attribute attribute, AttributeModifier modifier, EquipmentSlotGroup slot) {
-            entries.add(new Entry(attribute, modifier, slot));
-            return this;
-        }
-
-        public ItemAttributeModifiers build() { return new ItemAttributeModifiers(List.copyOf(entries)); }
+        public ItemAttributeModifiers build() { return new ItemAttributeModifiers(); }
     }
 }

@@ -15,8 +15,6 @@ import net.minecraft.world.level.*;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.*;
 import net.minecraft.world.level.storage.loot.LootParams;
-import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
-import net.minecraft.world.phys.Vec3;
 
 import org.jspecify.annotations.Nullable;
 
@@ -36,11 +34,9 @@ public class Block extends BlockBehaviour implements ItemLike {
         createBlockStateDefinition(builder);
         stateDefinition = builder.create(BlockState::new);
         registerDefaultState(stateDefinition.any());
-        synchronized (BY_ID) {
-            for (BlockState state : stateDefinition.getPossibleStates()) {
-                IDS.put(state, BY_ID.size());
-                BY_ID.add(state);
-            }
+        for (BlockState state : stateDefinition.getPossibleStates()) {
+            IDS.put(state, BY_ID.size());
+            BY_ID.add(state);
         }
     }
 
@@ -49,9 +45,7 @@ public class Block extends BlockBehaviour implements ItemLike {
         return id == null ? 0 : id;
     }
 
-    public static BlockState stateById(int id) {
-        return id >= 0 && id < BY_ID.size() ? BY_ID.get(id) : Blocks.AIR.defaultBlockState();
-    }
+    public static BlockState stateById(int id) { return BY_ID.get(id); }
 
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {}
     protected final void registerDefaultState(BlockState state) { this.defaultBlockState = state; }
@@ -77,11 +71,7 @@ public class Block extends BlockBehaviour implements ItemLike {
     public static void dropResources(BlockState state, Level level, BlockPos pos, @Nullable BlockEntity blockEntity,
                                      @Nullable Entity entity, ItemStack tool) {
         if (!(level instanceof ServerLevel server)) return;
-        LootParams.Builder params = new LootParams.Builder(server)
-                .withParameter(LootContextParams.ORIGIN, Vec3.atCenterOf(pos))
-                .withParameter(LootContextParams.TOOL, tool)
-                .withOptionalParameter(LootContextParams.THIS_ENTITY, entity);
-        for (ItemStack stack : state.getDrops(params)) popResource(level, pos, stack);
+        for (ItemStack stack : state.getDrops(new LootParams.Builder(server))) popResource(level, pos, stack);
     }
 
     public static void popResource(Level level, BlockPos pos, ItemStack stack) {

@@ -6,7 +6,6 @@ import com.mojang.serialization.Codec;
 import java.util.Optional;
 
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.NbtOps;
 import net.minecraft.nbt.Tag;
 
 public class TagValueInput implements ValueInput {
@@ -20,10 +19,9 @@ public class TagValueInput implements ValueInput {
         return new TagValueInput(tag);
     }
 
-    /** Empty when the key is missing or its tag does not decode with the codec. */
     @Override
     public <T> Optional<T> read(String key, Codec<T> codec) {
         Tag value = tag.get(key);
-        return value == null ? Optional.empty() : codec.parse(NbtOps.INSTANCE, value).result();
+        return value == null ? Optional.empty() : codec.read(value);
     }
 }

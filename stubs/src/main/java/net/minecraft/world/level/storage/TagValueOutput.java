@@ -4,7 +4,6 @@ package net.minecraft.world.level.storage;
 import com.mojang.serialization.Codec;
 
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.NbtOps;
 
 public class TagValueOutput implements ValueOutput {
     private final CompoundTag tag = new CompoundTag();
@@ -18,7 +17,7 @@ public class TagValueOutput implements ValueOutput {
 
     @Override
     public <T> void store(String key, Codec<T> codec, T value) {
-        codec.encodeStart(NbtOps.INSTANCE, value).result().ifPresent(t -> tag.put(key, t));
+        tag.put(key, codec.write(value));
     }
 
     public CompoundTag buildResult() {

@@ -13,13 +13,13 @@ public final class CubeVoxelShape extends VoxelShape {
 
     /** Greedy merge: each box grows along x, then z, then y, over filled cells not yet taken. */
     private static List<AABB> boxes(DiscreteVoxelShape s) {
-        int nx = s.getXSize(), ny = s.getYSize(), nz = s.getZSize();
+        int nx = s.xSize, ny = s.ySize, nz = s.zSize;
         boolean[] taken = new boolean[nx * ny * nz];
         List<AABB> out = new ArrayList<>();
         for (int y = 0; y < ny; y++)
             for (int z = 0; z < nz; z++)
                 for (int x = 0; x < nx; x++) {
-                    if (taken[(y * nz + z) * nx + x] || !s.isFull(x, y, z)) continue;
+                    if (!free(s, taken, x, x + 1, y, y + 1, z, z + 1)) continue;
                     int x1 = x + 1;
                     while (x1 < nx && free(s, taken, x1, x1 + 1, y, y + 1, z, z + 1)) x1++;
                     int z1 = z + 1;
@@ -38,7 +38,7 @@ public final class CubeVoxelShape extends VoxelShape {
 
     /** Whether every cell of the range (max exclusive) is filled and not yet taken. */
     private static boolean free(DiscreteVoxelShape s, boolean[] taken, int x0, int x1, int y0, int y1, int z0, int z1) {
-        int nx = s.getXSize(), nz = s.getZSize();
+        int nx = s.xSize, nz = s.zSize;
         for (int y = y0; y < y1; y++)
             for (int z = z0; z < z1; z++)
                 for (int x = x0; x < x1; x++)

@@ -11,8 +11,4 @@ public abstract class DiscreteVoxelShape {
     }
 
     public abstract boolean isFull(int x, int y, int z);
-
-    public int getXSize() { return xSize; }
-    public int getYSize() { return ySize; }
-    public int getZSize() { return zSize; }
 }

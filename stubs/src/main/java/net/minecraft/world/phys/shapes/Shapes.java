@@ -22,16 +22,11 @@ public final class Shapes {
         return EMPTY;
     }
 
-    /** A box in block units (0..1); the full cube gives block(), a flat box empty(). */
     public static VoxelShape box(double x0, double y0, double z0, double x1, double y1, double z1) {
-        if (x0 >= x1 || y0 >= y1 || z0 >= z1) return EMPTY;
-        if (x0 <= 0 && y0 <= 0 && z0 <= 0 && x1 >= 1 && y1 >= 1 && z1 >= 1) return BLOCK;
         return new VoxelShape(List.of(new AABB(x0, y0, z0, x1, y1, z1)));
     }
 
     public static VoxelShape or(VoxelShape a, VoxelShape b) {
-        if (a.isEmpty() || b == BLOCK) return b;
-        if (b.isEmpty() || a == BLOCK) return a;
         List<AABB> all = new ArrayList<>(a.toAabbs());
         all.addAll(b.toAabbs());
         return new VoxelShape(all);

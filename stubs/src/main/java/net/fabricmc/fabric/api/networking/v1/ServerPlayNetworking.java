@@ -17,9 +17,8 @@ public final class ServerPlayNetworking {
     // Written with the registered codec and read back from the bytes, as over the wire; the client gets what was read.
     @SuppressWarnings("unchecked")
     public static void send(ServerPlayer player, CustomPacketPayload payload) {
-        var entry = PayloadTypeRegistry.clientboundPlay().get(payload.type().id());
-        if (entry == null) throw new IllegalArgumentException("Payload type not registered: " + payload.type().id());
-        var codec = (StreamCodec<RegistryFriendlyByteBuf, CustomPacketPayload>) entry.codec();
+        var codec = (StreamCodec<RegistryFriendlyByteBuf, CustomPacketPayload>) PayloadTypeRegistry.clientboundPlay()
+                .get(payload.type().id());
         RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer());
         codec.encode(buf, payload);
         CustomPacketPayload read = codec.decode(buf);

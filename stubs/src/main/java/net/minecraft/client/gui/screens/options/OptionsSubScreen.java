@@ -11,18 +11,16 @@ import org.jspecify.annotations.Nullable;
 
 public abstract class OptionsSubScreen extends Screen {
     protected final @Nullable Screen lastScreen;
-    protected final Options options;
     protected OptionsList list;
 
     public OptionsSubScreen(@Nullable Screen lastScreen, Options options, Component title) {
         super(title);
         this.lastScreen = lastScreen;
-        this.options = options;
     }
 
     @Override
     protected void init() {
-        list = new OptionsList(minecraft, width, this);
+        list = new OptionsList(width, this);
         addOptions();
         addRenderableWidget(new Button.Plain(width / 2 - 100, height - 27, 200, 20, Component.literal("Done"),
                 button -> onClose(), Button.DEFAULT_NARRATION));

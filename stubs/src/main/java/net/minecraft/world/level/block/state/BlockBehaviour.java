@@ -21,7 +21,6 @@ import net.minecraft.world.level.block.*;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.*;
 import net.minecraft.world.level.storage.loot.LootParams;
-import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.*;
 
@@ -50,9 +49,7 @@ public abstract class BlockBehaviour {
     protected boolean useShapeForLightOcclusion(BlockState state) { return false; }
     protected boolean propagatesSkylightDown(BlockState state) { return state.getFluidState().isEmpty() && !state.isSolidRender(); }
 
-    protected float getShadeBrightness(BlockState state, BlockGetter level, BlockPos pos) {
-        return state.getCollisionShape(level, pos) == Shapes.block() ? 0.2f : 1.0f;
-    }
+    protected float getShadeBrightness(BlockState state, BlockGetter level, BlockPos pos) { return 1.0f; }
 
     /** Per tick: hand speed over hardness, as with the right tool. */
     protected float getDestroyProgress(BlockState state, Player player, BlockGetter level, BlockPos pos) {
@@ -69,10 +66,9 @@ public abstract class BlockBehaviour {
         return InteractionResult.TRY_WITH_EMPTY_HAND;
     }
 
-    /** The block's own item unless no loot; with an explosion radius r, at chance 1/r. */
+    /** The block's own item unless no loot. */
     protected List<ItemStack> getDrops(BlockState state, LootParams.Builder params) {
-        Float radius = params.getOptionalParameter(LootContextParams.EXPLOSION_RADIUS);
-        if (!properties.hasLoot || radius != null && params.getLevel().getRandom().nextFloat() * radius > 1) return List.of();
+        if (!properties.hasLoot) return List.of();
         ItemStack stack = new ItemStack(state.getBlock());
         return stack.isEmpty() ? List.of() : List.of(stack);
     }

@@ -23,8 +23,7 @@ public final class StateDefinition<O, S extends StateHolder<O, S>> {
         public Builder(O owner) { this.owner = owner; }
 
         public Builder<O, S> add(Property<?>... add) {
-            for (Property<?> p : add)
-                if (properties.putIfAbsent(p.getName(), p) != null) throw new IllegalArgumentException("Duplicate property " + p.getName());
+            for (Property<?> p : add) properties.put(p.getName(), p);
             return this;
         }
 

@@ -19,18 +19,12 @@ public abstract class StateHolder<O, S> {
     public boolean hasProperty(Property<?> property) { return values.containsKey(property); }
 
     @SuppressWarnings("unchecked")
-    public <T extends Comparable<T>> T getValue(Property<T> property) {
-        Comparable<?> value = values.get(property);
-        if (value == null) throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + owner);
-        return (T) value;
-    }
+    public <T extends Comparable<T>> T getValue(Property<T> property) { return (T) values.get(property); }
 
     public <T extends Comparable<T>, V extends T> S setValue(Property<T> property, V value) {
         Map<Property<?>, Comparable<?>> wanted = new HashMap<>(values);
         wanted.put(property, value);
-        S state = hasProperty(property) ? table.get(wanted) : null;
-        if (state == null) throw new IllegalArgumentException("Cannot set property " + property + " to " + value + " on " + owner);
-        return state;
+        return table.get(wanted);
     }
 
     @Override

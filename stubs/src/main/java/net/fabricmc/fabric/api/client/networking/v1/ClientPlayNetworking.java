@@ -5,7 +5,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 
@@ -31,6 +30,5 @@ public final class ClientPlayNetworking {
     }
 
     public interface Context {
-        Minecraft client();
     }
 }

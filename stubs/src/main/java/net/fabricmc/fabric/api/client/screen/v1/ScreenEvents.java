@@ -13,7 +13,7 @@ public final class ScreenEvents {
 
     public static Event<BeforeTick> beforeTick(Screen screen) { return screen.beforeTickEvent(); }
 
-    /** Host: a new, empty before-tick event for one screen. */
+    /** Host: a new before-tick event for one screen. */
     public static Event<BeforeTick> newBeforeTick() {
         return EventFactory.createArrayBacked(BeforeTick.class, listeners -> screen -> {
             for (BeforeTick listener : listeners) listener.beforeTick(screen);

@@ -7,9 +7,6 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.Screen;
 
 public final class Screens {
-    private Screens() {
-    }
-
     /** The screen's own list: adding to it adds to the screen. */
     public static List<AbstractWidget> getWidgets(Screen screen) {
         return screen.widgets();

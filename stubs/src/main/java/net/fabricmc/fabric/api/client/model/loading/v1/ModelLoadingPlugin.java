@@ -4,7 +4,6 @@ package net.fabricmc.fabric.api.client.model.loading.v1;
 import net.fabricmc.fabric.api.event.Event;
 import net.minecraft.client.resources.model.ModelManager;
 
-@FunctionalInterface
 public interface ModelLoadingPlugin {
     static void register(ModelLoadingPlugin plugin) {
         ModelManager.PLUGINS.add(plugin);

@@ -8,14 +8,9 @@ import net.minecraft.world.level.block.state.BlockState;
 public final class ModelModifier {
     public static final Identifier WRAP_PHASE = Identifier.fromNamespaceAndPath("fabric", "wrap");
 
-    private ModelModifier() {
-    }
-
-    @FunctionalInterface
     public interface AfterBakeBlock {
         BlockStateModel modifyModelAfterBake(BlockStateModel model, Context context);
 
-        @FunctionalInterface
         interface Context {
             BlockState state();
         }

@@ -28,11 +28,6 @@ public abstract class WrapperBlockStateModel implements BlockStateModel {
     }
 
     @Override
-    public Material.Baked particleMaterial(BlockAndTintGetter level, BlockPos pos, BlockState state) {
-        return wrapped.particleMaterial(level, pos, state);
-    }
-
-    @Override
     public Material.Baked particleMaterial() {
         return wrapped.particleMaterial();
     }
