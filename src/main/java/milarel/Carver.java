@@ -80,9 +80,10 @@ public final class Carver {
          */
         public void sampleAll(long @Nullable [] carve, long seed) {
             int n = 0;
-            // An odd step from a hashed start spreads the walk across the mask.
+            // An odd step from a hashed start spreads the walk across the mask; wrapping round, it
+            // reaches every voxel, so a mask with little left still fills the sample.
             int i = (int) (mix(seed) & 0xFFL);
-            for (; i < 4096 && n < SAMPLES; i += 397) {
+            for (int k = 0; k < 4096 && n < SAMPLES; k++, i = (i + 397) & 4095) {
                 if (carve == null || Mask.get(carve, i)) {
                     // x in the low four bits, z in the next four, y in the top four.
                     samples[sampleCount * 3] = (byte) (i & 15);
@@ -243,6 +244,8 @@ public final class Carver {
          * Breaks a block instead of carving it.
          */
         public void breakFragile(BlockPos p, BlockState state) {
+            // An earlier cut of this job may hold the block: forget it, or finish writes it back.
+            entries.remove(p.asLong());
             if (state.is(Blocks.TNT)) {
                 // TNT is primed rather than broken.
                 if (TntBlock.prime(level, p)) {

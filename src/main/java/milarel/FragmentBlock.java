@@ -209,9 +209,10 @@ public class FragmentBlock extends BaseEntityBlock {
 	public void playerDestroy(Level level, Player player, BlockPos pos, BlockState state, @Nullable BlockEntity blockEntity, ItemStack stack) {
 		player.causeFoodExhaustion(0.005f); // breaking is as hungry as vanilla
 
-		// The original block drops only when at least half remains (fraction 0.5 or more). Smaller
-		// pieces drop nothing, and the super method's drop path never runs.
-		if (blockEntity instanceof FragmentBlockEntity be && be.fraction() >= 0.5f) {
+		// The original block drops only when at least half remains (fraction 0.5 or more) and the
+		// tool could harvest the original. Smaller pieces drop nothing, and the super method's drop
+		// path never runs.
+		if (blockEntity instanceof FragmentBlockEntity be && be.fraction() >= 0.5f && player.hasCorrectToolForDrops(be.original())) {
 			dropResources(be.original(), level, pos, null, player, stack);
 		}
 	}

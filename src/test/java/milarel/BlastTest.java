@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import net.minecraft.client.main.Main;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -72,6 +73,11 @@ class BlastTest {
 
         String max = Game.run("tick", "explode 3130.5 -1 10.5 16");
         assertTrue(max.contains("rubble") && fragments(3130, -1, 10, 12) > 0, "power 16 is still carved");
+
+        // An explosion that destroys no block (a creeper's without mob griefing) is not carved either.
+        Game.run("tick");
+        level().explode(null, 3170.5, -1, 10.5, 4, Level.ExplosionInteraction.NONE);
+        assertEquals(0, fragments(3170, -1, 10, 6));
     }
 
     @Test

@@ -80,6 +80,11 @@ class FragmentTest {
         dirt(100);
         out = Game.run("mine 2010 -1 0");
         assertTrue(out.contains(String.format("progress %.4f", whole * 4)), out);
+        // Half a block of stone drops only for the tool that harvests stone.
+        dirt(2048).set(Blocks.STONE.defaultBlockState(), mask(2048));
+        assertFalse(Game.run("hold air", "mine 2010 -1 0").contains("[drop]"));
+        dirt(2048).set(Blocks.STONE.defaultBlockState(), mask(2048));
+        assertTrue(Game.run("hold iron_pickaxe", "mine 2010 -1 0").contains("[drop] 1 minecraft:stone"));
 
         dirt(100);
         out = Game.run("hold stone 3", "useon 2010 -1 0", "hold dirt 3", "useon 2010 -1 0");

@@ -76,6 +76,11 @@ class RulesTest {
         put(level, 153, -20, 180, Blocks.GLASS);
         put(level, 148, -20, 180, Blocks.BEDROCK);
         put(level, 150, -20, 178, Blocks.GLOWSTONE);
+        BlockPos top = new BlockPos(149, -20, 180);
+        put(level, top.getX(), top.getY(), top.getZ(), Materials.Group.DIRT.block);
+        long[] layer = new long[Mask.WORDS];
+        for (int i = 3840; i < Mask.VOXELS; i++) Mask.set(layer, i);
+        FragmentBlock.entity(level, top).set(Blocks.DIRT.defaultBlockState(), layer);
         Carver.Result result = Carver.sphere(level, new Vec3(150.5, -19.5, 180.5), 2, 0, 7);
         level.entities().stream().filter(e -> e instanceof PrimedTnt).forEach(e -> e.discard());
         assertEquals(2, result.fragile);
@@ -85,6 +90,11 @@ class RulesTest {
         for (int i = 0; i < at.length; i++)
             assertEquals(after[i], level.getBlockState(new BlockPos(at[i][0], at[i][1], at[i][2])).getBlock(), "block " + i);
         assertEquals(Blocks.AIR, level.getBlockState(new BlockPos(150, -20, 180)).getBlock());
+        // A fragment with only its top layer left, cleared whole, still samples ten of its own voxels.
+        Carver.Chip chip = result.chips.stream().filter(c -> c.pos.equals(top)).findFirst().orElseThrow();
+        assertEquals(256, chip.removed);
+        assertEquals(Carver.SAMPLES, chip.sampleCount);
+        for (int k = 0; k < Carver.SAMPLES; k++) assertEquals(15, chip.samples[k * 3 + 1]);
     }
 
     @Test

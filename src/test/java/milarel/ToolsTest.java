@@ -199,6 +199,14 @@ class ToolsTest {
         assertEquals(1, level().getEntities(null, new AABB(1109, 0, 1109, 1113, 2, 1112), e -> e instanceof ItemEntity).size());
         assertTrue(level().entities().stream().anyMatch(e -> e instanceof PrimedTnt && !e.isRemoved()), "primed TNT");
         discardTnt();
+
+        // A slab that one pellet's cut reached and the next pellet strikes stays broken: finish writes it not back.
+        Game.run("setblock 1130 0 1130 oak_slab");
+        Carver.Job shot = new Carver.Job(level(), 1).by(Main.player);
+        Carver.sphere(shot, new Vec3(1130.5, 0.25, 1130.5), 0.22, 0);
+        shot.breakFragile(new BlockPos(1130, 0, 1130), Blocks.OAK_SLAB.defaultBlockState());
+        shot.finish();
+        assertTrue(at(1130, 0, 1130).isAir(), at(1130, 0, 1130).toString());
     }
 
     @Test

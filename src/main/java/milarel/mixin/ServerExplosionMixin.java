@@ -26,12 +26,16 @@ public abstract class ServerExplosionMixin {
     @Shadow @Final private Vec3 center;
     @Shadow @Final private float radius;
     @Shadow @Final private ExplosionDamageCalculator damageCalculator;
+    @Shadow @Final private Explosion.BlockInteraction blockInteraction;
 
     // The returned list is what the game then removes; Blast.apply replaces its contents with the
-    // blocks that go whole. Otherwise (switched off, too strong, over budget) the game's list stands.
+    // blocks that go whole. Otherwise (switched off, too strong, over budget, or an explosion that
+    // destroys no block) the game's list stands.
     @Inject(method = "calculateExplodedPositions", at = @At("RETURN"))
     private void milarel$carve(CallbackInfoReturnable<List<BlockPos>> cir) {
-        if (MilarelConfig.enabled && MilarelConfig.blasts && radius <= Blast.MAX_POWER && Blast.inBudget(level))
+        if (MilarelConfig.enabled && MilarelConfig.blasts && radius <= Blast.MAX_POWER && Blast.inBudget(level)
+                && (blockInteraction == Explosion.BlockInteraction.DESTROY
+                        || blockInteraction == Explosion.BlockInteraction.DESTROY_WITH_DECAY))
             Blast.apply((Explosion) (Object) this, level, center, radius, damageCalculator, cir.getReturnValue());
     }
 }

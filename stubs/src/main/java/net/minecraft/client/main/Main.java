@@ -205,7 +205,7 @@ public final class Main {
         }
     }
 
-    /** The game's break: progress per tick from the block, then particles, removal and the block's drops. */
+    /** The game's break: progress per tick from the block, then particles, removal and, where the tool harvests it, the block's drops. */
     private static void mine(ServerLevel level, BlockPos pos) {
         BlockState state = level.getBlockState(pos);
         float progress = state.getDestroyProgress(player, level, pos);
@@ -215,7 +215,7 @@ public final class Main {
         state.getBlock().playerWillDestroy(level, pos, state, player);
         BlockEntity be = level.getBlockEntity(pos);
         level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
-        if (!player.isCreative()) state.getBlock().playerDestroy(level, player, pos, state, be, player.getItemInHand(InteractionHand.MAIN_HAND));
+        if (!player.isCreative() && player.hasCorrectToolForDrops(state)) state.getBlock().playerDestroy(level, player, pos, state, be, player.getItemInHand(InteractionHand.MAIN_HAND));
     }
 
     /** Meshes one block on the client and prints its quads per face and per sprite, with their bounds. */

@@ -56,6 +56,7 @@ public class ServerLevel extends Level {
 
     @Override
     public void explode(@Nullable Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {
-        new ServerExplosion(this, source, new Vec3(x, y, z), radius).explode();
+        new ServerExplosion(this, source, new Vec3(x, y, z), radius, interaction == ExplosionInteraction.NONE
+                ? Explosion.BlockInteraction.KEEP : Explosion.BlockInteraction.DESTROY).explode();
     }
 }

@@ -13,6 +13,6 @@ public interface Explosion {
     float radius();
 
     enum BlockInteraction {
-        DESTROY, DESTROY_WITH_DECAY
+        KEEP, DESTROY, DESTROY_WITH_DECAY
     }
 }

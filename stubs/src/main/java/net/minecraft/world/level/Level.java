@@ -155,5 +155,5 @@ public abstract class Level implements LevelAccessor {
         entities.removeIf(Entity::isRemoved);
     }
 
-    public enum ExplosionInteraction { TNT }
+    public enum ExplosionInteraction { NONE, TNT }
 }

@@ -22,18 +22,23 @@ public class ServerExplosion implements Explosion {
     private final @Nullable Entity source;
     private final Vec3 center;
     private final float radius;
+    private final Explosion.BlockInteraction blockInteraction;
 
     private final ExplosionDamageCalculator damageCalculator = new ExplosionDamageCalculator();
 
-    public ServerExplosion(ServerLevel level, @Nullable Entity source, Vec3 center, float radius) {
+    public ServerExplosion(ServerLevel level, @Nullable Entity source, Vec3 center, float radius,
+                           Explosion.BlockInteraction blockInteraction) {
         this.level = level;
         this.source = source;
         this.center = center;
         this.radius = radius;
+        this.blockInteraction = blockInteraction;
     }
 
     public void explode() {
         List<BlockPos> toBlow = calculateExplodedPositions();
+        // An explosion that keeps blocks (a mob's without mob griefing) touches none of them.
+        if (blockInteraction == Explosion.BlockInteraction.KEEP) toBlow.clear();
         interactWithBlocks(toBlow);
         System.out.printf(Locale.ROOT, "[event] explosion of power %.1f at %.1f %.1f %.1f, %d blocks removed%n",
                 radius, center.x, center.y, center.z, toBlow.size());
@@ -74,6 +79,6 @@ public class ServerExplosion implements Explosion {
     }
 
     @Override public @Nullable Entity getDirectSourceEntity() { return source; }
-    @Override public Explosion.BlockInteraction getBlockInteraction() { return Explosion.BlockInteraction.DESTROY; }
+    @Override public Explosion.BlockInteraction getBlockInteraction() { return blockInteraction; }
     @Override public float radius() { return radius; }
 }

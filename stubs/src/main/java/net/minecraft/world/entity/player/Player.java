@@ -1,4 +1,4 @@
-// Stand-in for the game's Player: the main hand, cooldowns, game mode, reach.
+// Stand-in for the game's Player: the main hand, cooldowns, game mode, reach, the tool a block's drops need.
 package net.minecraft.world.entity.player;
 
 import java.nio.charset.StandardCharsets;
@@ -8,6 +8,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.*;
 import net.minecraft.world.item.*;
 import net.minecraft.world.level.*;
+import net.minecraft.world.level.block.state.BlockState;
 
 public abstract class Player extends LivingEntity {
     private ItemStack mainHand = ItemStack.EMPTY;
@@ -28,6 +29,11 @@ public abstract class Player extends LivingEntity {
     public boolean isCreative() { return gameType == GameType.CREATIVE; }
     public boolean hasInfiniteMaterials() { return isCreative(); }
     public double blockInteractionRange() { return isCreative() ? 5.0 : 4.5; }
+
+    /** The host's one tool, the iron pickaxe, harvests every block that needs a tool. */
+    public boolean hasCorrectToolForDrops(BlockState state) {
+        return !state.requiresCorrectToolForDrops() || mainHand.is(Items.IRON_PICKAXE);
+    }
 
     public boolean blockActionRestricted(Level level, BlockPos pos, GameType mode) {
         return mode == GameType.ADVENTURE || mode == GameType.SPECTATOR;

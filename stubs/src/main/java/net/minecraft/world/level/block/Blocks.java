@@ -14,7 +14,7 @@ import net.minecraft.world.level.material.Fluids;
 
 public final class Blocks {
     public static final Block AIR = register("air", AirBlock::new, of().noCollision().noLootTable()),
-            STONE = register("stone", Block::new, of().strength(1.5f, 6.0f)),
+            STONE = register("stone", Block::new, of().requiresCorrectToolForDrops().strength(1.5f, 6.0f)),
             GRASS_BLOCK = register("grass_block", Block::new, of().strength(0.6f).sound(SoundType.GRASS)),
             DIRT = register("dirt", Block::new, of().strength(0.5f).sound(SoundType.GRAVEL)),
             PODZOL = register("podzol", Block::new, of().strength(0.5f).sound(SoundType.GRAVEL)),

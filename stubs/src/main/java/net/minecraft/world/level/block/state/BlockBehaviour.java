@@ -77,7 +77,7 @@ public abstract class BlockBehaviour {
         float destroyTime, explosionResistance;
         SoundType soundType = SoundType.STONE;
         ToIntFunction<BlockState> lightEmission = s -> 0;
-        boolean hasCollision = true, canOcclude = true, hasLoot = true;
+        boolean hasCollision = true, canOcclude = true, hasLoot = true, requiresCorrectToolForDrops;
 
         public static Properties of() { return new Properties(); }
 
@@ -101,6 +101,7 @@ public abstract class BlockBehaviour {
         public Properties noCollision() { hasCollision = false; canOcclude = false; return this; }
         public Properties noOcclusion() { canOcclude = false; return this; }
         public Properties noLootTable() { hasLoot = false; return this; }
+        public Properties requiresCorrectToolForDrops() { requiresCorrectToolForDrops = true; return this; }
     }
 
     public abstract static class BlockStateBase extends StateHolder<Block, BlockState> {
@@ -118,6 +119,7 @@ public abstract class BlockBehaviour {
         public int getLightEmission() { return owner.properties.lightEmission.applyAsInt(asState()); }
         public float getDestroySpeed(BlockGetter level, BlockPos pos) { return owner.properties.destroyTime; }
         public boolean canOcclude() { return owner.properties.canOcclude; }
+        public boolean requiresCorrectToolForDrops() { return owner.properties.requiresCorrectToolForDrops; }
         public RenderShape getRenderShape() { return owner.getRenderShape(asState()); }
         /** No host block is drawn off the block grid. */
         public boolean hasOffsetFunction() { return false; }
