@@ -14,7 +14,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J9/J10: explosions handed to Blast by the mixin, and the rules the crater rests on. Region x 3000..3200. */
+/** Explosions handed to Blast by the mixin, and the rules the crater rests on. Region x 3000..3200. */
 class BlastTest {
     @AfterEach
     void restore() {

@@ -34,7 +34,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J7 sledgehammer, J8 shotgun, J10 loose pieces, J13 chips payload, and the rules they rest on. Region x 1000..1200. */
+/** Sledgehammer, shotgun, loose pieces, chips payload, and the rules they rest on. Region x 1000..1200. */
 class ToolsTest {
     private static final BlockState STONE = Blocks.STONE.defaultBlockState();
 

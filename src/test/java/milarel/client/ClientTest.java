@@ -32,7 +32,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Rendering and debris (J14, J15), in the world region x 4000..4200. */
+/** Rendering and debris, in the world region x 4000..4200. */
 class ClientTest {
     private static void run(String... lines) {
         Main.boot();
