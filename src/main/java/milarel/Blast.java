@@ -5,6 +5,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Optional;
 
+import milarel.net.ChipsPayload;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundSource;
@@ -77,9 +79,9 @@ public final class Blast {
         // written chips for the effects and the sound.
         List<Carver.Chip> all = result.chips;
         all.addAll(extraChips);
-        Effects.chips(level, (byte) 2, center, null,
+        Effects.chips(level, ChipsPayload.BLAST, center, null,
                 5.0f + power * 1.6f, all);
-        Effects.chips(level, (byte) 3, center, null, 1.0f, result.loose);
+        Effects.chips(level, ChipsPayload.FALL, center, null, 1.0f, result.loose);
 
         if (!all.isEmpty()) {
             level.playSound(null, center.x, center.y, center.z,

@@ -32,7 +32,7 @@ public final class Effects {
      * Sends the action's chips to players within 96 blocks of the cut that
      * can receive them.
      */
-    public static void chips(ServerLevel level, byte tool, Vec3 tip, Vec3 normal, float armFactor, List<Carver.Chip> chips) {
+    public static void chips(ServerLevel level, byte kind, Vec3 tip, Vec3 normal, float speed, List<Carver.Chip> chips) {
         if (chips.isEmpty()) return;
 
         // Larger lists are thinned with a stride to at most MAX_CHIPS entries.
@@ -56,10 +56,10 @@ public final class Effects {
             System.arraycopy(chip.samples, 0, samples, i * Carver.SAMPLES * 3, chip.sampleCount * 3);
         }
 
-        ChipsPayload payload = new ChipsPayload(tool,
+        ChipsPayload payload = new ChipsPayload(kind,
             tip.x, tip.y, tip.z,
             normal == null ? 0 : (float) normal.x, normal == null ? 0 : (float) normal.y, normal == null ? 0 : (float) normal.z,
-            armFactor, poses, blocks, removed, counts, samples);
+            speed, poses, blocks, removed, counts, samples);
 
         for (ServerPlayer player : PlayerLookup.around(level, tip, 96)) {
             if (ServerPlayNetworking.canSend(player, ChipsPayload.TYPE)) {

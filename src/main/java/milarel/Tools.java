@@ -3,6 +3,8 @@ package milarel;
 import java.util.IdentityHashMap;
 import java.util.Map;
 
+import milarel.net.ChipsPayload;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.particles.ParticleTypes;
@@ -76,8 +78,8 @@ public final class Tools {
             server.playSound(null, contact.x, contact.y, contact.z, MilarelMod.HAMMER_HIT, SoundSource.PLAYERS,
                 0.9f, 0.9f + server.getRandom().nextFloat() * 0.2f);
             if (result.voxels > 0) {
-                Effects.chips(server, (byte) 0, center, look, 4.5f, result.chips);
-                Effects.chips(server, (byte) 3, center, null, 1.0f, result.loose);
+                Effects.chips(server, ChipsPayload.BLOW, center, look, 4.5f, result.chips);
+                Effects.chips(server, ChipsPayload.FALL, center, null, 1.0f, result.loose);
                 Effects.dustAndSound(server, contact, result, 14, 1.0f, 0.8f);
                 // Only blocks fully removed by the carve drop items; partly carved blocks drop
                 // nothing.
@@ -166,8 +168,8 @@ public final class Tools {
             if (result.voxels > 0 && blocks > 0) {
                 // effects at the average impact point of the pellets that hit blocks
                 Vec3 hot = new Vec3(imX / blocks, imY / blocks, imZ / blocks);
-                Effects.chips(level, (byte) 1, hot, look, 3.5f, result.chips);
-                Effects.chips(level, (byte) 3, hot, null, 1.0f, result.loose);
+                Effects.chips(level, ChipsPayload.SHOT, hot, look, 3.5f, result.chips);
+                Effects.chips(level, ChipsPayload.FALL, hot, null, 1.0f, result.loose);
                 Effects.dustAndSound(level, hot, result, 10, 0.8f, 1.1f);
             }
         }

@@ -6,6 +6,7 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 import java.util.ArrayList;
 import java.util.List;
 
+import milarel.Carver;
 import milarel.FragmentBlock;
 import milarel.FragmentBlockEntity;
 import milarel.MilarelConfig;
@@ -90,8 +91,9 @@ final class Debris {
         if (level == null) {
             return;
         }
-        // Kind 2 is a thud and kind 3 a blast. Any other kind is the plain break path.
-        boolean thud = payload.kind() == 2, blast = payload.kind() == 3;
+        // Blast chips come from an explosion and fall chips from loose pieces. Any other kind is the
+        // plain break path.
+        boolean blast = payload.kind() == ChipsPayload.BLAST, fall = payload.kind() == ChipsPayload.FALL;
         int cells = payload.pos().length;
         // Configured debris multiplier; larger values give more pieces per removed volume.
         float debris =
@@ -100,13 +102,13 @@ final class Debris {
             return;
         }
         // Removed volume per piece. With debris = 1, a plain break removing 110 voxels gets 110 /
-        // 22 = 5 pieces. A thud over 200 cells uses 240 per piece.
-        float density = (thud ? (cells > 300 ? 500 : cells > 120 ? 240 : 120) : 22) / debris;
+        // 22 = 5 pieces. A blast over 200 cells uses 240 per piece.
+        float density = (blast ? (cells > 300 ? 500 : cells > 120 ? 240 : 120) : 22) / debris;
         float mx = payload.dx(), my = payload.dy(), mz = payload.dz();
         float mag = Mth.sqrt(mx * mx + my * my + mz * mz);
-        // Each cell has at most ten sample slots, so cells * 10 bounds this burst. The bound never
+        // Each cell has at most Carver.SAMPLES sample slots, which bounds this burst. The bound never
         // exceeds MAX, so the trim below can never remove more than the list holds.
-        int budget = Math.min(MAX, cells * 10);
+        int budget = Math.min(MAX, cells * Carver.SAMPLES);
         // Drop the oldest pieces to make room for this burst before appending.
         if (LIVE.size() + budget > MAX) {
             // Example: 5800 live pieces and a budget of 400 removes the 200 oldest.
@@ -131,9 +133,9 @@ final class Debris {
             }
             // Piece count scales with removed volume, capped by the sampled positions.
             int count = Math.min(payload.sampleCount()[k], Math.max(1, Math.round((float) payload.removed()[k] / density)));
-            // Thud pieces grow with the removed volume, from 1.3 up to 2.8 at 4096 voxels (a full
+            // Blast pieces grow with the removed volume, from 1.3 up to 2.8 at 4096 voxels (a full
             // 16³ cell).
-            float baseSize = thud ? 1.3f + 1.5f * Math.min(1f, payload.removed()[k] / 4096f) : blast ? 1.2f : 1f;
+            float baseSize = blast ? 1.3f + 1.5f * Math.min(1f, payload.removed()[k] / 4096f) : fall ? 1.2f : 1f;
             for (int p = 0; p < count; p++) {
                 // The per-cell counts can still overrun, so the whole burst stops at the cap.
                 if (LIVE.size() >= MAX) {
@@ -142,21 +144,21 @@ final class Debris {
                 // Samples are stored three coordinates per slot, ten slots per cell. Coordinates
                 // are in 1/16 block, and +0.5 centres the piece in its voxel, so sample 7 gives
                 // 7.5 / 16 = 0.46875.
-                int b = (k * 10 + p) * 3;
+                int b = (k * Carver.SAMPLES + p) * 3;
                 Piece d = new Piece();
                 d.x = d.px = ix + (payload.samples()[b] + 0.5) * 0.0625;
                 d.y = d.py = iy + (payload.samples()[b + 1] + 0.5) * 0.0625;
                 d.z = d.pz = iz + (payload.samples()[b + 2] + 0.5) * 0.0625;
-                // Slightly uneven half-extents (~1-3px) so pieces aren't uniform cubes; thuds are larger.
+                // Slightly uneven half-extents (~1-3px) so pieces aren't uniform cubes; blast pieces are larger.
                 d.hx = 0.0625f * (0.45f + 0.9f * rnd()) * baseSize;
                 d.hy = 0.0625f * (0.4f + 0.7f * rnd()) * baseSize;
                 d.hz = 0.0625f * (0.45f + 0.9f * rnd()) * baseSize;
-                // Throw direction: a blast scatters gently, a known pull direction throws against it with
+                // Throw direction: a fall scatters gently, a known pull direction throws against it with
                 // jitter and an upward bias, otherwise pieces fly away from the origin point.
                 float u = rnd() * 2f - 1f, v = rnd() * 2f - 1f, w = rnd() * 2f - 1f;
                 // Each piece gets 25–100 % of the payload speed.
                 float sp2 = payload.speed() * (0.25f + 0.75f * rnd());
-                if (blast) {
+                if (fall) {
                     d.vx = u * 0.4;
                     d.vy = v * 0.3;
                     d.vz = w * 0.4;

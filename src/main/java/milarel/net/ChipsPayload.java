@@ -1,5 +1,6 @@
 package milarel.net;
 
+import milarel.Carver;
 import milarel.MilarelMod;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -20,7 +21,7 @@ public record ChipsPayload(byte kind, double x, double y, double z, float dx, fl
     public static final StreamCodec<RegistryFriendlyByteBuf, ChipsPayload> CODEC =
             StreamCodec.of(ChipsPayload::write, ChipsPayload::read);
 
-    // Each entry reserves room for 10 samples of 3 bytes in the samples array.
+    // Each entry reserves room for Carver.SAMPLES samples of 3 bytes in the samples array.
     private static void write(RegistryFriendlyByteBuf buf, ChipsPayload p) {
         buf.writeByte(p.kind);
         buf.writeDouble(p.x);
@@ -38,7 +39,7 @@ public record ChipsPayload(byte kind, double x, double y, double z, float dx, fl
             buf.writeVarInt(p.removed[i]);
             byte count = p.sampleCount[i];
             buf.writeByte(count);
-            buf.writeBytes(p.samples, i * 10 * 3, count * 3);
+            buf.writeBytes(p.samples, i * Carver.SAMPLES * 3, count * 3);
         }
     }
 
@@ -56,14 +57,14 @@ public record ChipsPayload(byte kind, double x, double y, double z, float dx, fl
         int[] state = new int[n];
         int[] removed = new int[n];
         byte[] sampleCount = new byte[n];
-        byte[] samples = new byte[n * 10 * 3];
+        byte[] samples = new byte[n * Carver.SAMPLES * 3];
         for (int i = 0; i < n; i++) {
             pos[i] = buf.readLong();
             state[i] = buf.readVarInt();
             removed[i] = buf.readVarInt();
-            int count = Math.min(buf.readByte(), 10);
+            int count = Math.min(buf.readByte(), Carver.SAMPLES);
             sampleCount[i] = (byte) count;
-            buf.readBytes(samples, i * 10 * 3, count * 3);
+            buf.readBytes(samples, i * Carver.SAMPLES * 3, count * 3);
         }
         return new ChipsPayload(kind, x, y, z, dx, dy, dz, speed, pos, state, removed, sampleCount, samples);
     }
