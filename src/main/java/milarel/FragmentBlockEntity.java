@@ -51,7 +51,7 @@ public class FragmentBlockEntity extends BlockEntity implements RenderDataBlockE
 	private long[] bits = Mask.full();
 	/// built lazily from the mask, cleared whenever the mask changes
 	private @Nullable VoxelShape shape;
-	private int count = 4096;
+	private int count = Mask.VOXELS;
 
 	public FragmentBlockEntity(BlockPos pos, BlockState state) {
 		super(MilarelMod.FRAGMENT_BE, pos, state);
@@ -92,17 +92,15 @@ public class FragmentBlockEntity extends BlockEntity implements RenderDataBlockE
 		if (Mask.isFull(bits)) return Shapes.block();
 		if (Mask.isEmpty(bits)) return Shapes.empty();
 		var voxels = new BitSetDiscreteVoxelShape(16, 16, 16);
-		for (int x = 0; x < 16; x++) {
-			for (int y = 0; y < 16; y++) {
-				int row = Mask.row(bits, x, y);
-				// Each pass takes the lowest set bit as z and clears it with row & (row - 1); a
-				// row of 0b1010 fills z = 1, then z = 3.
+		for (int y = 0; y < 16; y++) {
+			for (int z = 0; z < 16; z++) {
+				int row = Mask.row(bits, y, z);
+				// Each pass takes the lowest set bit as x and clears it with row & (row - 1); a
+				// row of 0b1010 fills x = 1, then x = 3.
 				while (row != 0) {
-					int z = Integer.numberOfTrailingZeros(row);
+					int x = Integer.numberOfTrailingZeros(row);
 					row &= row - 1;
-					// fill receives the row bit as its first coordinate and x, y as its second and
-					// third.
-					voxels.fill(z, x, y);
+					voxels.fill(x, y, z);
 				}
 			}
 		}
@@ -140,7 +138,7 @@ public class FragmentBlockEntity extends BlockEntity implements RenderDataBlockE
 		long[] b = in.read("Bits", Codec.LONG_STREAM).map(LongStream::toArray).orElse(null);
 		// A missing or wrongly sized Bits array (not 64 longs, that is 4096 bits) falls back to a
 		// full mask.
-		bits = (b != null && b.length == 64) ? b : Mask.full();
+		bits = (b != null && b.length == Mask.WORDS) ? b : Mask.full();
 		count = Mask.count(bits);
 
 		shape = null; // rebuild from the received mask

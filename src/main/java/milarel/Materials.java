@@ -158,7 +158,7 @@ public final class Materials {
             // one result can be shared by every position with this state.
             VoxelShape shape = s.getCollisionShape(EmptyBlockGetter.INSTANCE, BlockPos.ZERO);
             if (shape.isEmpty()) return NONE;
-            long[] mask = new long[64];
+            long[] mask = new long[Mask.WORDS];
             shape.forAllBoxes((minX, minY, minZ, maxX, maxY, maxZ) -> {
                 // Round to the nearest voxel boundary: a voxel counts when
                 // the box covers more than half of it.
@@ -190,7 +190,7 @@ public final class Materials {
     public static int volume(BlockState state) {
         long[] mask = mask(state);
         // A full cube counts all 16 * 16 * 16 = 4096 voxels.
-        return mask == null ? 4096 : Mask.count(mask);
+        return mask == null ? Mask.VOXELS : Mask.count(mask);
     }
 
     /** Solidity mask of a freshly cut block. Copied: the cached masks
