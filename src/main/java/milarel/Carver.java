@@ -64,7 +64,7 @@ public final class Carver {
             } else {
                 // j is in [0, removed). With removed = 40, about 10 of the 40 values land in a
                 // slot, and the rest are dropped.
-                int j = (int) Long.remainderUnsigned(mix(seed + (long) removed * 0x9e3779b97f4a7c15L), removed);
+                int j = (int) Long.remainderUnsigned(mix(seed + removed * 0x9e3779b97f4a7c15L), removed);
                 if (j >= SAMPLES) return;
                 slot = j;
             }
@@ -83,7 +83,7 @@ public final class Carver {
             // An odd step from a hashed start spreads the walk across the mask; wrapping round, it
             // reaches every voxel, so a mask with little left still fills the sample.
             int i = (int) (mix(seed) & 0xFFL);
-            for (int k = 0; k < 4096 && n < SAMPLES; k++, i = (i + 397) & 4095) {
+            for (int k = 0; k < Mask.VOXELS && n < SAMPLES; k++, i = (i + 397) & (Mask.VOXELS - 1)) {
                 if (carve == null || Mask.get(carve, i)) {
                     // x in the low four bits, z in the next four, y in the top four.
                     samples[sampleCount * 3] = (byte) (i & 15);
@@ -310,7 +310,7 @@ public final class Carver {
     }
 
     private static float lattice(int x, int y, int z, long seed) {
-        long h = mix(seed ^ ((long) x * 0x9e3779b97f4a7c15L) ^ ((long) y * 0xc2b2ae3d27d4eb4fL) ^ ((long) z * 1609587929392839161L));
+        long h = mix(seed ^ (x * 0x9e3779b97f4a7c15L) ^ (y * 0xc2b2ae3d27d4eb4fL) ^ (z * 0x165667b19e3779f9L));
         // 16 hash bits mapped onto [-1, 1].
         return (h & 0xFFFF) / 32767.5f - 1.0f;
     }
@@ -493,31 +493,31 @@ public final class Carver {
         // Sent to clients without neighbour shape updates; the neighbours are
         // notified once the mask has been stored.
         FragmentBlockEntity existing = e.be;
-        BlockState layed;
+        BlockState placed;
         if (existing == null) {
-            layed = FragmentBlock.withFaces(Materials.group(e.original).block.defaultBlockState(), shape);
-            level.setBlock(p, layed, Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE);
+            placed = FragmentBlock.withFaces(Materials.group(e.original).block.defaultBlockState(), shape);
+            level.setBlock(p, placed, Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE);
 
             // The entity is looked up only after setBlock has placed the fragment block.
             FragmentBlockEntity be = FragmentBlock.entity(level, p);
             if (be == null) return;
             existing = be;
         } else {
-            layed = FragmentBlock.withFaces(e.current, shape);
+            placed = FragmentBlock.withFaces(e.current, shape);
             // Block states are shared instances, so an identity comparison is enough to skip a
             // redundant write.
-            if (layed != e.current) {
-                level.setBlock(p, layed, Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE);
+            if (placed != e.current) {
+                level.setBlock(p, placed, Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE);
             }
         }
         existing.set(e.original, bits);
-        notifyNeighbours(level, p, layed);
+        notifyNeighbours(level, p, placed);
     }
 
-    static void notifyNeighbours(ServerLevel level, BlockPos p, BlockState layed) {
+    static void notifyNeighbours(ServerLevel level, BlockPos p, BlockState placed) {
         // Neighbouring shapes depend on this block's voxels, so they are
         // refreshed after the mask changed.
-        level.updateNeighborsAt(p, layed.getBlock(), null);
-        layed.updateNeighbourShapes(level, p, 3);
+        level.updateNeighborsAt(p, placed.getBlock(), null);
+        placed.updateNeighbourShapes(level, p, Block.UPDATE_ALL);
     }
 }
