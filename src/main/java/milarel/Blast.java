@@ -170,7 +170,7 @@ public final class Blast {
                             seed ^ 0x51abL));
                     double distance = 0.0;
                     long lastPos = Long.MIN_VALUE;
-                    long lastGuard = Long.MIN_VALUE;
+                    long lastEntered = Long.MIN_VALUE;
                     float step = 0.0f;
                     float resist = 0.0f;
                     float lastEnergy = 0.0f;
@@ -183,14 +183,14 @@ public final class Blast {
                         long key = pos.asLong();
                         // Records the energy on entering each new block, which the overshoot below
                         // uses, even for fragment blocks that are re-queried at every step.
-                        if (key != lastGuard) {
-                            lastGuard = key;
+                        if (key != lastEntered) {
+                            lastEntered = key;
                             lastEnergy = energy;
                         }
                         if (key != lastPos) {
                             BlockState state = level.getBlockState(pos);
-                            boolean solid = state.getBlock() instanceof FragmentBlock;
-                            if (solid) {
+                            boolean fragment = state.getBlock() instanceof FragmentBlock;
+                            if (fragment) {
                                 FragmentBlockEntity entity = FragmentBlock.entity(level, pos);
                                 if (entity == null) { state = emptyState; }
                                 else {
@@ -202,13 +202,13 @@ public final class Blast {
                                 }
                             }
                             Optional<Float> blast = calculator.getBlockExplosionResistance(explosion,
-                                    level, pos, state, solid ? emptyFluid : level.getFluidState(pos));
+                                    level, pos, state, fragment ? emptyFluid : level.getFluidState(pos));
                             // Air gives no resistance, so each step costs 0.75 × STEP. A block
                             // with resistance r costs STEP × (0.75 + r + 0.3).
                             resist = blast.isPresent() ? blast.get() + 0.3f : 0.0f;
                             step = (float) (STEP * (0.75 + resist));
                             // Fragment blocks vary inside, so only whole blocks are cached.
-                            if (!solid) {
+                            if (!fragment) {
                                 lastPos = key;
                             }
                         }

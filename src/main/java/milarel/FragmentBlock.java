@@ -186,8 +186,8 @@ public class FragmentBlock extends BaseEntityBlock {
 		// Example: if the original gives progress p per tick and fraction is 0.5, the result is
 		// 2p. A fraction of 0.1, or even 0, is raised to 0.25, which gives 4p and avoids division
 		// by zero.
-		float half = be.original().getDestroyProgress(player, level, pos);
-		return half / Math.max(0.25f, be.fraction());
+		float progress = be.original().getDestroyProgress(player, level, pos);
+		return progress / Math.max(0.25f, be.fraction());
 	}
 
 	@Override
