@@ -142,7 +142,7 @@ public class MilarelMod implements ModInitializer {
         // registration is needed.
         PayloadTypeRegistry.clientboundPlay().register(ChipsPayload.TYPE, ChipsPayload.CODEC);
 
-        AttackBlockCallback.EVENT.register((Tools::hammer));
+        AttackBlockCallback.EVENT.register(Tools::hammer);
 
         // The whole command tree needs gamemaster permission. The default roughness for carve is
         // 0.12, and pos is parsed without centring on the block.

@@ -167,10 +167,10 @@ public final class Tools {
             Carver.Result result = carving.finish();
             if (result.voxels > 0 && blocks > 0) {
                 // effects at the average impact point of the pellets that hit blocks
-                Vec3 hot = new Vec3(imX / blocks, imY / blocks, imZ / blocks);
-                Effects.chips(level, ChipsPayload.SHOT, hot, look, 3.5f, result.chips);
-                Effects.chips(level, ChipsPayload.FALL, hot, null, 1.0f, result.loose);
-                Effects.dustAndSound(level, hot, result, 10, 0.8f, 1.1f);
+                Vec3 impact = new Vec3(imX / blocks, imY / blocks, imZ / blocks);
+                Effects.chips(level, ChipsPayload.SHOT, impact, look, 3.5f, result.chips);
+                Effects.chips(level, ChipsPayload.FALL, impact, null, 1.0f, result.loose);
+                Effects.dustAndSound(level, impact, result, 10, 0.8f, 1.1f);
             }
         }
         // The shotgun loses durability on every shot, unlike the hammer, which only does on a

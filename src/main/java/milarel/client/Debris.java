@@ -96,8 +96,7 @@ final class Debris {
         boolean blast = payload.kind() == ChipsPayload.BLAST, fall = payload.kind() == ChipsPayload.FALL;
         int cells = payload.pos().length;
         // Configured debris multiplier; larger values give more pieces per removed volume.
-        float debris =
-                MilarelConfig.debris;
+        float debris = MilarelConfig.debris;
         if (debris <= 0) { // off
             return;
         }
@@ -132,7 +131,7 @@ final class Debris {
                 }
             }
             // Piece count scales with removed volume, capped by the sampled positions.
-            int count = Math.min(payload.sampleCount()[k], Math.max(1, Math.round((float) payload.removed()[k] / density)));
+            int count = Math.min(payload.sampleCount()[k], Math.max(1, Math.round(payload.removed()[k] / density)));
             // Blast pieces grow with the removed volume, from 1.3 up to 2.8 at 4096 voxels (a full
             // 16³ cell).
             float baseSize = blast ? 1.3f + 1.5f * Math.min(1f, payload.removed()[k] / 4096f) : fall ? 1.2f : 1f;
@@ -146,18 +145,18 @@ final class Debris {
                 // 7.5 / 16 = 0.46875.
                 int b = (k * Carver.SAMPLES + p) * 3;
                 Piece d = new Piece();
-                d.x = d.px = ix + (payload.samples()[b] + 0.5) * 0.0625;
-                d.y = d.py = iy + (payload.samples()[b + 1] + 0.5) * 0.0625;
-                d.z = d.pz = iz + (payload.samples()[b + 2] + 0.5) * 0.0625;
+                d.x = d.px = ix + (payload.samples()[b] + 0.5) * Mask.VOX;
+                d.y = d.py = iy + (payload.samples()[b + 1] + 0.5) * Mask.VOX;
+                d.z = d.pz = iz + (payload.samples()[b + 2] + 0.5) * Mask.VOX;
                 // Slightly uneven half-extents (~1-3px) so pieces aren't uniform cubes; blast pieces are larger.
-                d.hx = 0.0625f * (0.45f + 0.9f * rnd()) * baseSize;
-                d.hy = 0.0625f * (0.4f + 0.7f * rnd()) * baseSize;
-                d.hz = 0.0625f * (0.45f + 0.9f * rnd()) * baseSize;
+                d.hx = Mask.VOX * (0.45f + 0.9f * rnd()) * baseSize;
+                d.hy = Mask.VOX * (0.4f + 0.7f * rnd()) * baseSize;
+                d.hz = Mask.VOX * (0.45f + 0.9f * rnd()) * baseSize;
                 // Throw direction: a fall scatters gently, a known pull direction throws against it with
                 // jitter and an upward bias, otherwise pieces fly away from the origin point.
                 float u = rnd() * 2f - 1f, v = rnd() * 2f - 1f, w = rnd() * 2f - 1f;
                 // Each piece gets 25–100 % of the payload speed.
-                float sp2 = payload.speed() * (0.25f + 0.75f * rnd());
+                float speed = payload.speed() * (0.25f + 0.75f * rnd());
                 if (fall) {
                     d.vx = u * 0.4;
                     d.vy = v * 0.3;
@@ -165,9 +164,9 @@ final class Debris {
                 } else if (mag > 1e-4f) {
                     float dx = -mx / mag * 0.7f + u * 0.75f, dy = -my / mag * 0.7f + v * 0.75f + 0.35f, dz = -mz / mag * 0.7f + w * 0.75f;
                     float ln = Math.max(0.001f, Mth.sqrt(dx * dx + dy * dy + dz * dz));
-                    d.vx = dx / ln * sp2;
-                    d.vy = dy / ln * sp2;
-                    d.vz = dz / ln * sp2;
+                    d.vx = dx / ln * speed;
+                    d.vy = dy / ln * speed;
+                    d.vz = dz / ln * speed;
                 } else {
                     // No known direction: straight away from the origin point, with an upward bias.
                     double dx = d.x - payload.x(), dy = d.y - payload.y(), dz = d.z - payload.z();
@@ -176,9 +175,9 @@ final class Debris {
                     double hh = Math.sqrt(dx * dx + dz * dz) + 0.4;
                     double yy = Math.abs(dy) * 0.5 + hh * 0.55;
                     double l = Math.max(0.001, Math.sqrt(dx * dx + yy * yy + dz * dz));
-                    d.vx = dx / l * sp2 + u * sp2 * 0.2;
-                    d.vy = yy / l * sp2 + Math.abs(v) * sp2 * 0.3;
-                    d.vz = dz / l * sp2 + w * sp2 * 0.2;
+                    d.vx = dx / l * speed + u * speed * 0.2;
+                    d.vy = yy / l * speed + Math.abs(v) * speed * 0.3;
+                    d.vz = dz / l * speed + w * speed * 0.2;
                 }
                 // Tumble of up to ±7 rad/s on each axis.
                 d.w.set(rnd() - 0.5f, rnd() - 0.5f, rnd() - 0.5f).mul(14);

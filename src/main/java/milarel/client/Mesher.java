@@ -87,8 +87,8 @@ final class Mesher {
      * With Y_STRIDE = 18*18, x varies fastest and y slowest.
      */
     private static final int X_STRIDE = 1;
-    private static final int Z_STRIDE = 18;
-    private static final int Y_STRIDE = 324;
+    private static final int Z_STRIDE = PAD;
+    private static final int Y_STRIDE = PAD * PAD;
     /** Per direction: stride along the face's first axis, second axis and normal. */
     private static final int[] STEP_A = {X_STRIDE, Z_STRIDE, Y_STRIDE, X_STRIDE, Z_STRIDE, Y_STRIDE};
     /**
@@ -246,7 +246,7 @@ final class Mesher {
 
         // The outer layer is textured from the block's own model, the inner layer from the model
         // of its interior state when that differs.
-        BlockState inner0 = interior.computeIfAbsent(state, Interior::of);
+        BlockState innerState = interior.computeIfAbsent(state, Interior::of);
         BlockStateModelSet set = Minecraft.getInstance().getModelManager().getBlockStateModelSet();
         BlockStateModel bsm = set.get(state);
         // Both passes reseed with the same positional seed, so random model variants resolve the
@@ -260,17 +260,17 @@ final class Mesher {
         outer = true;
         // When the interior state is the block state, this pass marks and draws both outer and
         // inner rectangles.
-        inner = inner0 == state;
+        inner = innerState == state;
         // Fingerprints are per pass, so a texture drawn in the outer pass does not suppress it in
         // the inner pass.
         Arrays.fill(drawnCount, 0);
         capture.forEach(this::layer);
 
-        if (inner0 != state) {
+        if (innerState != state) {
             random.setSeed(seed);
             capture.clear();
-            ((FabricBlockStateModel) set.get(inner0)).emitQuads(capture.emitter(), level, pos, inner0, random, NO_CULL);
-            cubeState = inner0;
+            ((FabricBlockStateModel) set.get(innerState)).emitQuads(capture.emitter(), level, pos, innerState, random, NO_CULL);
+            cubeState = innerState;
             outer = false;
             inner = true;
             Arrays.fill(drawnCount, 0);
