@@ -201,11 +201,11 @@ public final class Blast {
                                             ? entity.original() : emptyState;
                                 }
                             }
-                            Optional<Float> blast = calculator.getBlockExplosionResistance(explosion,
+                            Optional<Float> resistance = calculator.getBlockExplosionResistance(explosion,
                                     level, pos, state, fragment ? emptyFluid : level.getFluidState(pos));
                             // Air gives no resistance, so each step costs 0.75 × STEP. A block
                             // with resistance r costs STEP × (0.75 + r + 0.3).
-                            resist = blast.isPresent() ? blast.get() + 0.3f : 0.0f;
+                            resist = resistance.isPresent() ? resistance.get() + 0.3f : 0.0f;
                             step = (float) (STEP * (0.75 + resist));
                             // Fragment blocks vary inside, so only whole blocks are cached.
                             if (!fragment) {
@@ -334,10 +334,10 @@ public final class Blast {
 
                     Carver.Entry carved = job.entry(pos);
                     BlockState original = carved != null ? carved.original : state;
-                    Optional<Float> blast = calculator.getBlockExplosionResistance(explosion,
+                    Optional<Float> resistance = calculator.getBlockExplosionResistance(explosion,
                             level, pos, original,
                             carved != null ? emptyFluid : level.getFluidState(pos));
-                    if (blast.isPresent() && blast.get() > toughness) continue;
+                    if (resistance.isPresent() && resistance.get() > toughness) continue;
                     if (!calculator.shouldBlockExplode(explosion, level, pos, original, power)) continue;
 
                     // A block with no carve entry is removed whole only when its centre is inside

@@ -359,13 +359,13 @@ final class Debris {
         }
     }
 
-    // Cube faces: four corners (±1) followed by the face normal; every face uses the piece's uv crop.
-    private static final Quaternionf Q = new Quaternionf();
     /**
      * Shared scratch for emit, so emit must not run concurrently or re-entrantly.
      */
+    private static final Quaternionf Q = new Quaternionf();
     private static final Vector3f V = new Vector3f();
     private static final Vector3f N = new Vector3f();
+    // Cube faces: four corners (±1) followed by the face normal; every face uses the piece's uv crop.
     private static final float[][] CUBE = {
         { -1, -1, -1, 1, -1, -1, 1, -1, 1, -1, -1, 1, 0, -1, 0 },
         { -1, 1, -1, -1, 1, 1, 1, 1, 1, 1, 1, -1, 0, 1, 0 },
